@@ -1,0 +1,4 @@
+package com.jalvitra.sumary.current.config;
+
+public class Constants {
+}

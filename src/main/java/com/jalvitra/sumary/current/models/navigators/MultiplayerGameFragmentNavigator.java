@@ -1,0 +1,4 @@
+package com.jalvitra.sumary.current.models.navigators;
+
+public class MultiplayerGameFragmentNavigator {
+}

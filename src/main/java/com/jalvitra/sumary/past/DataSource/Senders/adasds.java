@@ -1,0 +1,4 @@
+package com.jalvitra.sumary.past.DataSource.Senders;
+
+public class adasds {
+}

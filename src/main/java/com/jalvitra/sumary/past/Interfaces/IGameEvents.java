@@ -1,0 +1,7 @@
+package com.jalvitra.sumary.past.Interfaces;
+
+public interface IGameEvents {
+
+    void onLevelCompleted();
+    void onGameOver();
+}

@@ -1,0 +1,8 @@
+package com.jalvitra.sumary.past.Interfaces;
+
+public interface IGameTimerEvents {
+
+    void onUpdateTimer();
+
+    void onGameOver();
+}

@@ -1,0 +1,6 @@
+package com.jalvitra.sumary.past.Interfaces;
+
+public interface ISenderEvents {
+
+    public void onSended();
+}

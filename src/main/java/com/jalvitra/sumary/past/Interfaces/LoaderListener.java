@@ -1,0 +1,4 @@
+package com.jalvitra.sumary.past.Interfaces;
+
+public interface LoaderListener {
+}

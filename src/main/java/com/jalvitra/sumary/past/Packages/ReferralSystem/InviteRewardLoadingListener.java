@@ -1,0 +1,7 @@
+package com.jalvitra.sumary.past.Packages.ReferralSystem;
+
+public interface InviteRewardLoadingListener {
+    void onStartRewardLoaded();
+    void onInvitationRewardLoaded(int rewardDiamondCount);
+    void onInvitationRewardEmpty();
+}

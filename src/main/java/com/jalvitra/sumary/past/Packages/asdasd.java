@@ -1,0 +1,4 @@
+package com.jalvitra.sumary.past.Packages;
+
+public class asdasd {
+}

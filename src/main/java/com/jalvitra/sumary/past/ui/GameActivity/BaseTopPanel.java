@@ -1,0 +1,8 @@
+package com.jalvitra.sumary.past.ui.GameActivity;
+
+/**
+ * Верхняя панель игры и тренировки
+ */
+public class BaseTopPanel {
+
+}
