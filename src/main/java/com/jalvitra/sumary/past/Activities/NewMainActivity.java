@@ -272,7 +272,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         mainTabLayout.setViewPager(viewPager);
 
-        ArrayList<Fragment> fragments = mainFragmentManager.getFragments();
+        Fragment[] fragments = mainFragmentManager.getFragments();
         viewPagerAdapter.setFragments(fragments);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(1);

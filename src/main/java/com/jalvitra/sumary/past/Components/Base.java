@@ -22,13 +22,13 @@ public class Base {
 
     /**
      * Runs one ping through the shell and blocks the calling thread until it exits. Returns false
-     * on exec failure or interruption.
+     * on exec failure or interruption. The system property sumary.pingCommand replaces the command.
      */
     public static boolean isOnline() {
         Runtime runtime = Runtime.getRuntime();
         try
         {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec(System.getProperty("sumary.pingCommand", "/system/bin/ping -c 1 8.8.8.8"));
             int     exitValue = ipProcess.waitFor();
             return (exitValue == 0);
         }

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' RewardItem (com.google.android.gms.ads.reward,
+// play-services-ads): the reward a watched rewarded video grants.
+package com.google.android.gms.ads.reward;
+
+public class RewardItem {
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}

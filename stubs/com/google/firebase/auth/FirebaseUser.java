@@ -1,0 +1,32 @@
+// Stand-in for Firebase Auth's FirebaseUser (com.google.firebase.auth): the signed-in user, with
+// a uid derived from the account's e-mail (the same e-mail always gives the same uid).
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+    private final String email;
+    private final String displayName;
+
+    FirebaseUser(String uid, String email, String displayName) {
+        this.uid = uid;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public String toString() {
+        return "FirebaseUser(" + uid + ", " + email + ")";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for FancyShowCaseView's DismissListener (me.toptas.fancyshowcase.listener).
+package me.toptas.fancyshowcase.listener;
+
+public interface DismissListener {
+    void onDismiss(String id);
+
+    void onSkipped(String id);
+}
