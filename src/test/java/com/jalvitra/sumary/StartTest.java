@@ -1,6 +1,7 @@
 package com.jalvitra.sumary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class StartTest extends AppTest {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity launcher = start(launch);
+        assertNotNull(launcher.getApp().getSourceComponent());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
 
