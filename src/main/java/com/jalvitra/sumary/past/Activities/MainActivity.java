@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity
 
         // Shows the loading panel and spinning sign-in button until a completed, canceled or error
         // event hides them.
-        bottomLoadingPanel.show(null);
+        bottomLoadingPanel.show(new BottomLoadingPanel.Info(getString(R.string.activity_new_main_authorization), R.drawable.ic_cat2));
         signInButton.startLoadingAnim();
     }
 
