@@ -15,6 +15,7 @@ import com.jalvitra.sumary.R;
 import com.jalvitra.sumary.past.Activities.ClanMembersActivity;
 import com.jalvitra.sumary.past.Activities.CreateClanActivity;
 import com.jalvitra.sumary.past.Components.Base;
+import com.jalvitra.sumary.past.Components.Clan.Clan;
 import com.jalvitra.sumary.past.Components.Clan.ClanMember;
 
 /**
@@ -70,12 +71,11 @@ public class ClanDescriptionFragment extends Fragment {
 
         boolean userIsLeader = false;
 
-        // A user with no clan of their own never sees the change button.
-        if(Base.getClan() != null){
-            userIsLeader = Base.getClan().isMemberLeaderOfClan(
-                    Base.getUser().getId(),
-                    ClanMember.TYPE_LEADER);
-        }
+        // Only a leader of the clan shown (as in initDescription) sees the change button.
+        Clan shownClan = ClanMembersActivity.openedClan != null ? ClanMembersActivity.openedClan : Base.getClan();
+        userIsLeader = shownClan.isMemberLeaderOfClan(
+                Base.getUser().getId(),
+                ClanMember.TYPE_LEADER);
 
         if(userIsLeader){
             changeButton.setVisibility(View.VISIBLE);

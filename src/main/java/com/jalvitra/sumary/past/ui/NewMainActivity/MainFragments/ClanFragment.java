@@ -39,6 +39,7 @@ public class ClanFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept in v, and every panel lookup below searches inside it.
         v = inflater.inflate(R.layout.fragment_new_main3, container, false);
+        initInterface();
 
         return v;
     }
@@ -46,6 +47,7 @@ public class ClanFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        onUpdate();
     }
 
     private void initInterface() {
@@ -113,7 +115,14 @@ public class ClanFragment extends Fragment {
         panel.setVisibility(View.GONE);
     }
 
-    public void showAuthWithClanPanel() {}
+    public void showAuthWithClanPanel() {
+        if(!isInitialized()) {
+            return;
+        }
+
+        hideAll();
+        authWithClanPanel.show();
+    }
 
     public void showAuthWithClanPanelWithInfo() {
         if(!isInitialized()) {
@@ -134,9 +143,23 @@ public class ClanFragment extends Fragment {
         panel.setVisibility(View.GONE);
     }
 
-    public void showAuthWithoutClanPanel() {}
+    public void showAuthWithoutClanPanel() {
+        if(!isInitialized()) {
+            return;
+        }
 
-    public void showNonAuthPanel() {}
+        hideAll();
+        authWithoutClanFragment.show();
+    }
+
+    public void showNonAuthPanel() {
+        if(!isInitialized()) {
+            return;
+        }
+
+        hideAll();
+        v.findViewById(R.id.non_auth_layout).setVisibility(View.VISIBLE);
+    }
 
     /**
      * A null user gets the non-auth panel and a user outside a clan the without-clan panel. A user
@@ -167,13 +190,29 @@ public class ClanFragment extends Fragment {
         }
     }
 
-    public void onClanStartLoading() {}
+    public void onClanStartLoading() {
+        showAuthWithClanPanel();
 
-    public void onClanInfoLoaded() {}
+        if(isInitialized()) {
+            authWithClanPanel.initSkeleton();
+        }
+    }
 
-    public void onClanMembersLoaded() {}
+    public void onClanInfoLoaded() {
+        if(isInitialized()) {
+            authWithClanPanel.initClanInfo();
+        }
+    }
 
-    public void onAuthCompleted() {}
+    public void onClanMembersLoaded() {
+        if(isInitialized()) {
+            authWithClanPanel.initMemberInfo();
+        }
+    }
+
+    public void onAuthCompleted() {
+        onUpdate();
+    }
 
     public NewMainActivity getRootActivity() {
         // The cast assumes a NewMainActivity host. getActivity() returns null while the fragment
@@ -182,6 +221,6 @@ public class ClanFragment extends Fragment {
     }
 
     public boolean isInitialized() {
-        return false;
+        return v != null;
     }
 }
