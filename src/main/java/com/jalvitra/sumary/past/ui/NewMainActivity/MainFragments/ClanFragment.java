@@ -192,10 +192,6 @@ public class ClanFragment extends Fragment {
 
     public void onClanStartLoading() {
         showAuthWithClanPanel();
-
-        if(isInitialized()) {
-            authWithClanPanel.initSkeleton();
-        }
     }
 
     public void onClanInfoLoaded() {
