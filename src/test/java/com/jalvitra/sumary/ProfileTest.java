@@ -1,0 +1,230 @@
+package com.jalvitra.sumary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.jakewharton.processphoenix.ProcessPhoenix;
+import com.jalvitra.sumary.past.Activities.NewMainActivity;
+import com.jalvitra.sumary.past.Activities.ProfileActivity;
+import com.jalvitra.sumary.past.Activities.SettingActivity;
+import com.jalvitra.sumary.past.Components.Base;
+import com.jalvitra.sumary.past.Components.Managers.AvatarManager;
+import com.jalvitra.sumary.past.Packages.ReferralSystem.UI.EnterInvitationFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Profile, its edit menu (avatar, nick), sign-out and the settings screen. */
+public class ProfileTest extends AppTest {
+
+    @Test
+    public void profileShowsTheUserAndChangesTheAvatar() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        ProfileActivity profile = openProfile(main);
+        System.out.println("Screen: " + shot(profile, "profile"));
+        assertEquals("Ann", text(profile, R.id.player_name));
+        assertEquals("0", text(profile, R.id.player_diamond));
+        assertEquals("0/13", text(profile, R.id.player_achievement));
+
+        pickMenuItem(profile, 0);
+        RecyclerView avatars = profile.findViewById(R.id.avatar_list);
+        avatars.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        System.out.println("Screen: " + shot(profile, "profile-avatar"));
+        click(profile, R.id.save_button);
+        assertEquals(3L, read("Users/" + Base.getUser().getId() + "/avatarIndex"));
+        ImageView avatar = profile.findViewById(R.id.avatar);
+        assertEquals(AvatarManager.getAvatarResource(3), shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void nickChangeCostsOneHundredDiamonds() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        setDiamonds(150);
+        ProfileActivity profile = openProfile(main);
+        pickMenuItem(profile, 1);
+        ((EditText) profile.findViewById(R.id.new_name)).setText("Annie");
+        System.out.println("Screen: " + shot(profile, "profile-nick"));
+        click(profile, R.id.save_button);
+
+        String user = "Users/" + Base.getUser().getId();
+        assertEquals("Annie", read(user + "/name"));
+        assertEquals(50L, read(user + "/diamondCount"));
+        assertEquals("Annie", text(profile, R.id.player_name));
+        assertEquals("50", text(profile, R.id.player_diamond));
+    }
+
+    /** An unchanged name, too few diamonds and no connection each show their message, change nothing. */
+    @Test
+    public void nickChangeRefusals() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        setDiamonds(99);
+        ProfileActivity profile = openProfile(main);
+        pickMenuItem(profile, 1);
+        EditText name = profile.findViewById(R.id.new_name);
+
+        click(profile, R.id.save_button);
+        assertEquals(profile.getString(R.string.fragment_change_nick_empty), ShadowToast.getTextOfLatestToast());
+
+        name.setText("Annie");
+        click(profile, R.id.save_button);
+        assertEquals(profile.getString(R.string.fragment_change_nick_havent_diamonds), ShadowToast.getTextOfLatestToast());
+
+        setDiamonds(150);
+        String ping = System.getProperty("sumary.pingCommand");
+        System.setProperty("sumary.pingCommand", "false");
+        try {
+            click(profile, R.id.save_button);
+        } finally {
+            System.setProperty("sumary.pingCommand", ping);
+        }
+        assertEquals(profile.getString(R.string.fragment_change_nick_check_internet), ShadowToast.getTextOfLatestToast());
+
+        String user = "Users/" + Base.getUser().getId();
+        assertEquals("Ann", read(user + "/name"));
+        assertEquals(150L, read(user + "/diamondCount"));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.new_name).getVisibility());
+    }
+
+    @Test
+    public void signOutReturnsToTheSignInButton() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        ProfileActivity profile = openProfile(main);
+        click(profile, R.id.sign_out);
+        assertTrue(profile.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(Base.getUser());
+
+        NewMainActivity again = startApp();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.sign_in_button).getVisibility());
+        assertNull(Base.getUser());
+    }
+
+    @Test
+    public void settingsSwitchLanguageRestartAndLinks() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        assertEquals("Play", text(main, R.id.tab_2_text));
+        ProfileActivity profile = openProfile(main);
+        click(profile, R.id.setting);
+        ActivityController<SettingActivity> controller =
+                Robolectric.buildActivity(SettingActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        SettingActivity setting = controller.get();
+        idle();
+        System.out.println("Screen: " + shot(setting, "settings"));
+
+        // No invite code entered yet: the invite item shows and opens the code entry.
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.invite).getVisibility());
+        click(setting, R.id.invite);
+        assertTrue(setting.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof EnterInvitationFragment);
+        click(setting, R.id.close);
+
+        // The privacy item opens the browser.
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "org.example.browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(setting.getPackageManager()).addResolveInfoForIntent(browser, info);
+        click(setting, R.id.privacy_layout);
+        Intent opened = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://privacy-policy.example", opened.getDataString());
+
+        // Russian is the first flag.
+        RecyclerView languages = setting.findViewById(R.id.language_list);
+        languages.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("ru", setting.getSharedPreferences(setting.getPackageName(), 0).getString("currentLanguage", null));
+        assertEquals("Играть", setting.getString(R.string.str_play));
+        System.out.println("Screen: " + shot(setting, "settings-ru"));
+
+        click(setting, R.id.back);
+        assertTrue(setting.isFinishing());
+        controller.pause().stop().destroy();
+        Intent phoenix = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ProcessPhoenix.class.getName(), phoenix.getComponent().getClassName());
+        ArrayList<Intent> next = phoenix.getParcelableArrayListExtra("phoenix_restart_intents");
+        assertEquals(NewMainActivity.class.getName(), next.get(0).getComponent().getClassName());
+
+        // The new process has no cached user; the auth session resumes.
+        Base.setUser(null);
+        NewMainActivity reborn = start(next.get(0));
+        System.out.println("Screen: " + shot(reborn, "main-ru"));
+        assertEquals("Играть", text(reborn, R.id.tab_2_text));
+        assertEquals("Ann", Base.getUser().getName());
+    }
+
+    static ProfileActivity openProfile(NewMainActivity main) {
+        click(main, R.id.profile);
+        return follow(main);
+    }
+
+    static void setDiamonds(int count) {
+        Base.getUser().setDiamondCount(count);
+        Base.getUser().saveDiamondCountToDatabase();
+        idle();
+    }
+
+    static void pickMenuItem(Activity activity, int position) {
+        click(activity, R.id.redact_button);
+        PopupWindow popup = shadowOf((Application) context()).getLatestPopupWindow();
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        RecyclerView list = content.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.root).performClick();
+        idle();
+        assertTrue(!popup.isShowing());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Object read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+}
