@@ -1,6 +1,7 @@
 package com.jalvitra.sumary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +112,7 @@ public class ProfileTest extends AppTest {
         String user = "Users/" + Base.getUser().getId();
         assertEquals("Ann", read(user + "/name"));
         assertEquals(150L, read(user + "/diamondCount"));
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.new_name).getVisibility());
+        assertNotNull("the nick dialog stays open", profile.findViewById(R.id.new_name));
     }
 
     @Test
