@@ -571,7 +571,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
                 MultiplayerGameManager.clearGameData(gameId, userId);
             } else if (game.getGameResult() == MultiplayerGame.GameResult.lose) {
                 int cupCountToBoost = MultiplayerGameManager.getRandomCupCount();
-                Base.getUser().addCupCount(cupCountToBoost);
+                Base.getUser().removeCupCount(cupCountToBoost);
                 Base.getUser().saveCupCountToDatabase();
                 MultiplayerGameManager.clearGameData(gameId, userId);
             } else if (game.getGameResult() == MultiplayerGame.GameResult.none) {

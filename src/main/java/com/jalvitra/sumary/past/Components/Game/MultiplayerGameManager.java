@@ -194,7 +194,7 @@ public class MultiplayerGameManager extends BaseGameManager {
             if(fragmentManager.isStandoffFragmentVisible() && fragmentManager.isLoseFragmentVisible())
                 notify = false;
 
-            if(fragmentManager.isLoseFragmentVisible()) {
+            if(fragmentManager.isWaitingFragmentVisible()) {
                 fragmentManager.hideWaitingFragment();
                 notify = true;
             }
