@@ -271,8 +271,13 @@ final class LocalStore {
         return p;
     }
 
+    /**
+     * The real client runs every read and write on its own worker thread and only then posts the
+     * events to the main thread, so work the caller posts right after the call runs first.
+     */
     static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> main.post(r));
     }
 
     // ---- conversions -----------------------------------------------------------------------

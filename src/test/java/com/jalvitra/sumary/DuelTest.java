@@ -63,7 +63,6 @@ public class DuelTest extends AppTest {
         click(joiner, R.id.connect_by_code);
         ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText(code);
         // Each phone reads its own user: the joiner's and the host's callbacks run as their users.
-        while (shadowOf(joiner).getNextStartedActivity() != null) { }
         Fragment codeScreen = joiner.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         joiner.findViewById(R.id.enter_code).performClick();
         runUntil(boris, () -> field(codeScreen, "activateCodeRef") != null);
@@ -121,13 +120,193 @@ public class DuelTest extends AppTest {
         assertNull(value(started(boris.getId(), gameId)));
     }
 
+    /** Cancel withdraws a code; an unknown code or an empty field leaves the joiner where it was. */
+    @Test
+    public void codes() {
+        NewMainActivity host = signedIn("anna@example.com", "Anna");
+        openCodeScreen(host);
+        click(host, R.id.create_code);
+        String code = ((TextView) host.findViewById(R.id.text_create_code)).getText().toString();
+        assertEquals(Base.getUser().getId(), value("Multiplayer/ConnectCodes/" + code));
+        click(host, R.id.cancel_code);
+        assertNull(value("Multiplayer/ConnectCodes"));
+        assertNull(host.findViewById(R.id.create_code_layout));
+
+        NewMainActivity joiner = signedIn("boris@example.com", "Boris");
+        openCodeScreen(joiner);
+        click(joiner, R.id.connect_by_code);
+        click(joiner, R.id.enter_code);
+        ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText(code);
+        click(joiner, R.id.enter_code);
+        assertNull(value("Multiplayer/StartedGames"));
+        assertNull(shadowOf(joiner).peekNextStartedActivity());
+        assertTrue(joiner.findViewById(R.id.enter_code_layout).isShown());
+    }
+
+    /** More levels win, fewer lose, equal is a standoff; cups follow. */
+    @Test
+    public void resultByLevels() {
+        User boris = player("boris@example.com", "Boris");
+        User anna = player("anna@example.com", "Anna");
+
+        // Boris runs out of time with fewer levels: Anna wins while still playing.
+        MultiplayerActivity game = duel(anna, boris);
+        String gameId = gameId(game);
+        solve(anna, game, 1000);
+        solve(anna, game, 1000);
+        new LevelCompleteSender(gameId, boris.getId()).send();
+        new TimeEndedEventSender(gameId, boris.getId()).send();
+        idle();
+        assertEquals(List.of("VictoryFragment"), shown(game));
+        assertEquals("lose", value(started(boris.getId(), gameId) + "/gameResult"));
+        int after = cups(anna);
+        assertTrue("won " + (after - 30), after - 30 >= 6 && after - 30 <= 9);
+
+        // Anna runs out of time with fewer levels than Boris, who still plays: she loses.
+        game = duel(anna, boris);
+        gameId = gameId(game);
+        new LevelCompleteSender(gameId, boris.getId()).send();
+        later(61000);
+        assertEquals(List.of("LoseFragment"), shown(game));
+        assertEquals("victory", value(started(boris.getId(), gameId) + "/gameResult"));
+        int lost = after - cups(anna);
+        assertTrue("lost " + lost, lost >= 6 && lost <= 9);
+        shot(game, "duel-lose-alone");
+
+        // Equal levels when both are out of time: a standoff, cups unchanged.
+        after = cups(anna);
+        game = duel(anna, boris);
+        gameId = gameId(game);
+        solve(anna, game, 1000);
+        new LevelCompleteSender(gameId, boris.getId()).send();
+        new TimeEndedEventSender(gameId, boris.getId()).send();
+        idle();
+        assertEquals(List.of(), shown(game));
+        later(60000);
+        assertEquals(List.of("StandoffFragment"), shown(game));
+        assertEquals("standoff", value(started(boris.getId(), gameId) + "/gameResult"));
+        assertEquals(after, cups(anna));
+    }
+
+    /** Ahead at time out, Anna waits; Boris plays on, overtakes her and wins: she must lose. */
+    @Test
+    public void waitingWhileTheOtherPlays() {
+        User boris = player("boris@example.com", "Boris");
+        User anna = player("anna@example.com", "Anna");
+        MultiplayerActivity game = duel(anna, boris);
+        String gameId = gameId(game);
+        solve(anna, game, 1000);
+        new LevelCompleteSender(gameId, boris.getId()).send();
+        later(60000);
+        assertEquals(List.of("WaitingFragment"), shown(game));
+        shot(game, "duel-waiting");
+
+        new LevelCompleteSender(gameId, boris.getId()).send();
+        new TimeEndedEventSender(gameId, boris.getId()).send();
+        idle();
+        assertEquals(List.of("WaitingFragment"), shown(game));
+        // Boris's phone decides his victory and writes Anna's result.
+        FirebaseDatabase.getInstance().getReference(started(anna.getId(), gameId) + "/gameResult")
+                .setValue(MultiplayerGame.GameResult.lose);
+        idle();
+        assertEquals(List.of("LoseFragment"), shown(game));
+        assertTrue(cups(anna) < 30);
+    }
+
+    /** Giving up marks the player disconnected and leaves; the other side, ahead, wins. */
+    @Test
+    public void capitulation() {
+        User boris = player("boris@example.com", "Boris");
+        User anna = player("anna@example.com", "Anna");
+        MultiplayerActivity annaGame = duel(anna, boris);
+        String gameId = gameId(annaGame);
+        Base.setUser(boris);
+        MultiplayerActivity borisGame = start(new Intent(context(), MultiplayerActivity.class)
+                .putExtra("gameId", gameId).putExtra("enemyId", anna.getId()));
+        solve(boris, borisGame, 1000);
+
+        Base.setUser(anna);
+        annaGame.findViewById(R.id.capitulation_button).performClick();
+        assertTrue(annaGame.isFinishing());
+        assertEquals("disconnect", value(started(anna.getId(), gameId) + "/userStatus"));
+        Base.setUser(boris);
+        idle();
+        assertEquals(borisGame.getString(R.string.activity_multiplayer_black_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("VictoryFragment"), shown(borisGame));
+    }
+
+    /** At sign-in, leftover duels are settled once: a recorded lose costs cups, a left enemy is judged by levels. */
+    @Test
+    public void settleAtSignIn() {
+        User boris = player("boris@example.com", "Boris");
+        User anna = player("anna@example.com", "Anna");
+        write(started(anna.getId(), "lost"), record(boris, MultiplayerGame.GameResult.lose));
+        write(started(anna.getId(), "left"), record(boris, MultiplayerGame.GameResult.none));
+        write(started(boris.getId(), "left") + "/userStatus", MultiplayerGame.UserStatus.disconnect);
+        new LevelCompleteSender("left", anna.getId()).send();
+        new LevelCompleteSender("left", anna.getId()).send();
+        new LevelCompleteSender("left", boris.getId()).send();
+
+        signedIn("anna@example.com", "Anna");
+        int settled = cups(anna);
+        // 30 minus 6..9 for the lose, plus 6..9 for the game Boris left behind.
+        assertTrue("cups " + settled, settled >= 27 && settled <= 33);
+        assertEquals(settled, Base.getUser().getCupCount());
+        assertEquals("lose", value(started(boris.getId(), "left") + "/gameResult"));
+        assertNull(value("Multiplayer/StartedGames/ByUsers/" + anna.getId()));
+
+        signedIn("anna@example.com", "Anna");
+        assertEquals(settled, cups(anna));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Signs a user in once (so the server knows them) with 30 cups, and returns them. */
+    private static User player(String email, String name) {
+        signedIn(email, name);
+        User user = Base.getUser();
+        user.setCupCount(30);
+        user.saveCupCountToDatabase();
+        idle();
+        return user;
+    }
+
+    /** Starts a duel screen for me against the enemy, with the start records the code screens write. */
+    private static MultiplayerActivity duel(User me, User enemy) {
+        Base.setUser(me);
+        String gameId = FirebaseDatabase.getInstance().getReference("Multiplayer/Games").push().getKey();
+        write(started(me.getId(), gameId), record(enemy, MultiplayerGame.GameResult.none));
+        write(started(enemy.getId(), gameId), record(me, MultiplayerGame.GameResult.none));
+        return start(new Intent(context(), MultiplayerActivity.class)
+                .putExtra("gameId", gameId).putExtra("enemyId", enemy.getId()));
+    }
+
+    private static MultiplayerGame record(User enemy, MultiplayerGame.GameResult result) {
+        MultiplayerGame game = new MultiplayerGame();
+        game.setEnemyId(enemy.getId());
+        game.setUserStatus(MultiplayerGame.UserStatus.gameProcess);
+        game.setGameStatus(MultiplayerGame.GameStatus.process);
+        game.setGameResult(result);
+        return game;
+    }
+
+    private static void write(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    private static String gameId(MultiplayerActivity game) {
+        return game.getIntent().getStringExtra("gameId");
+    }
 
     private static NewMainActivity signedIn(String email, String name) {
         FirebaseAuth.getInstance().signOut();
         Base.setUser(null);
         NewMainActivity main = startApp();
         signIn(main, email, name);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops the account picker, so the next one is what the test does
+        }
         return main;
     }
 
@@ -185,16 +364,6 @@ public class DuelTest extends AppTest {
         });
         idle();
         return out[0];
-    }
-
-    private static Object value2(String path) {
-        try {
-            Class<?> c = Class.forName("com.google.firebase.database.LocalStore");
-            java.lang.reflect.Method g = c.getDeclaredMethod("get"); g.setAccessible(true);
-            Object st = g.invoke(null);
-            java.lang.reflect.Field r = c.getDeclaredField("root"); r.setAccessible(true);
-            return ((Map<?,?>) r.get(st)).get("Multiplayer");
-        } catch (Exception e) { throw new AssertionError(e); }
     }
 
     private static int childCount(String path) {

@@ -591,6 +591,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
 
                                 // Enemy has left the game: compare completed levels and decide the result
                                 if (enemyUserStatus != MultiplayerGame.UserStatus.gameProcess) {
+                                    MultiplayerGameManager.clearGameData(gameId, userId);
 
                                     CountOfCompletedLevelLoader.ICountOfCompletedLevelLoader countOfCompletedLevelLoaderListener =
                                             ownCompletedLevelCount -> new CountOfCompletedLevelLoader(gameId, enemyId, enemyCompletedLevelCount -> {

@@ -120,6 +120,7 @@ public class MultiplayerGameManager extends BaseGameManager {
             }
             else {
                 getCompletedLevelFromDatabase(gameId,enemyId);
+                return;
             }
         }
 
@@ -308,6 +309,7 @@ public class MultiplayerGameManager extends BaseGameManager {
 
     public void setEnemyStatus(MultiplayerGame.UserStatus enemyStatus) {
         this.enemyStatus = enemyStatus;
+        isCompletedEnemyLevelGetted = false;
     }
 
     public String getEnemyId() {

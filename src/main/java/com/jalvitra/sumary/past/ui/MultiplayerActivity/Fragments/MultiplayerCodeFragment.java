@@ -143,6 +143,7 @@ public class MultiplayerCodeFragment extends Fragment {
     private void activateCode(String code) {
         // Joiner side: the ConnectCodes value is the host's user id. An unknown code gives null,
         // and activation still goes ahead with enemyId null.
+        if(code.length() == 0)return;
         FirebaseDatabase.getInstance().getReference("Multiplayer")
                 .child("ConnectCodes").child(code).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -227,9 +228,11 @@ public class MultiplayerCodeFragment extends Fragment {
 
     private void removeCodeFromDatabase(String code) {
         // Called on cancel, after a host match starts and from onDestroy; the flag limits removal
-        // to once. code is null when the create layout was never opened.
+        // to once. code is null when the create layout was never opened. The host also stops
+        // waiting on ActivateCodes, so a withdrawn code starts no game.
         if(isCodeDeleted)return;
         if(code == null || code.length() == 0)return;
+        activateCodeRef.removeEventListener(activateCodeListener);
         DatabaseReference codes = FirebaseDatabase.getInstance().getReference("Multiplayer")
                 .child("ConnectCodes").child(code);
         codes.removeValue();
