@@ -571,7 +571,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
                 MultiplayerGameManager.clearGameData(gameId, userId);
             } else if (game.getGameResult() == MultiplayerGame.GameResult.lose) {
                 int cupCountToBoost = MultiplayerGameManager.getRandomCupCount();
-                Base.getUser().addCupCount(cupCountToBoost);
+                Base.getUser().removeCupCount(cupCountToBoost);
                 Base.getUser().saveCupCountToDatabase();
                 MultiplayerGameManager.clearGameData(gameId, userId);
             } else if (game.getGameResult() == MultiplayerGame.GameResult.none) {
@@ -591,6 +591,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
 
                                 // Enemy has left the game: compare completed levels and decide the result
                                 if (enemyUserStatus != MultiplayerGame.UserStatus.gameProcess) {
+                                    MultiplayerGameManager.clearGameData(gameId, userId);
 
                                     CountOfCompletedLevelLoader.ICountOfCompletedLevelLoader countOfCompletedLevelLoaderListener =
                                             ownCompletedLevelCount -> new CountOfCompletedLevelLoader(gameId, enemyId, enemyCompletedLevelCount -> {

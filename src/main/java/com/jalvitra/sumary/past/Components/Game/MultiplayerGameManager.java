@@ -120,6 +120,7 @@ public class MultiplayerGameManager extends BaseGameManager {
             }
             else {
                 getCompletedLevelFromDatabase(gameId,enemyId);
+                return;
             }
         }
 
@@ -194,7 +195,7 @@ public class MultiplayerGameManager extends BaseGameManager {
             if(fragmentManager.isStandoffFragmentVisible() && fragmentManager.isLoseFragmentVisible())
                 notify = false;
 
-            if(fragmentManager.isLoseFragmentVisible()) {
+            if(fragmentManager.isWaitingFragmentVisible()) {
                 fragmentManager.hideWaitingFragment();
                 notify = true;
             }
@@ -308,6 +309,7 @@ public class MultiplayerGameManager extends BaseGameManager {
 
     public void setEnemyStatus(MultiplayerGame.UserStatus enemyStatus) {
         this.enemyStatus = enemyStatus;
+        isCompletedEnemyLevelGetted = false;
     }
 
     public String getEnemyId() {
