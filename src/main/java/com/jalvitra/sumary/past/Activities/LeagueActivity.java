@@ -136,7 +136,7 @@ public class LeagueActivity extends AppCompatActivity
         ViewTreeObserver viewTreeObserver = leaguesInfoList.getViewTreeObserver();
 
         // Runs after every layout pass, so the height follows later changes to the adapter or
-        // resources.
+        // resources. The height is set only when it differs, since setting it lays out again.
         viewTreeObserver.addOnGlobalLayoutListener(()->{
 
             // 200 dp converted to pixels; at density 2.0 this becomes 400 px.
@@ -149,6 +149,7 @@ public class LeagueActivity extends AppCompatActivity
             int c = LeagueManager.getCountLeagues() - 1;
             int h = leagueAdapter.getHeights(getResources(), c)[2];
             ViewGroup.LayoutParams params = leaguesInfoList.getLayoutParams();
+            if (params.height == (int)(h + offPx)) return;
             params.height = (int)(h + offPx);
 
             leaguesInfoList.setLayoutParams(params);

@@ -58,15 +58,14 @@ public class LeagueIconAdapter extends RecyclerView.Adapter {
         int currentLeagueFCups = leagues.get(position * countSubleagues).getFromCups();
         int currentLeagueTCups = l.getToCups();
 
-        // The indicator shows only strictly inside that range; a user exactly on either bound sees
-        // none.
-        if(userCups > currentLeagueFCups && userCups < currentLeagueTCups){
+        // The indicator shows inside that range, both bounds included as in LeagueManager.
+        if(userCups >= currentLeagueFCups && userCups <= currentLeagueTCups){
             h.indicator.setVisibility(View.VISIBLE);
         }else h.indicator.setVisibility(View.INVISIBLE);
 
-        // Full opacity once above the lower bound, otherwise half opacity while below the upper
+        // Full opacity from the lower bound on, otherwise half opacity while below the upper
         // bound.
-        if(userCups > currentLeagueFCups) h.leagueIcon.setAlpha(1.0f);
+        if(userCups >= currentLeagueFCups) h.leagueIcon.setAlpha(1.0f);
         else if(userCups < currentLeagueTCups){
             h.leagueIcon.setAlpha(0.5f);
         }
