@@ -222,6 +222,7 @@ public class GameActivity extends AppCompatActivity implements
     private void initTopPanel(){
         setCountOfStars(0);
         setNumberGameLevel(levelNumber);
+        setCombo();
     }
 
     @Override

@@ -144,9 +144,7 @@ public class GameTimer {
      */
     public void updateTotalTime(){
         //уменьшаем время, пока оно не ниже минимального
-        if(properties.getTotalTime()  >= properties.minTime){
-            // The floor is checked before subtracting, so the total can end one delta below
-            // minTime. For example, 15500 with delta 1000 and floor 15000 gives 14500.
+        if(properties.getTotalTime() - properties.getDeltaTime() >= properties.minTime){
             properties.setTotalTime(properties.getTotalTime() - properties.getDeltaTime());
         }
         // Each difficulty step restarts elapsed time from zero.
