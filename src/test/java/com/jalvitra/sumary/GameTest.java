@@ -30,6 +30,7 @@ import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Adapters.GameActivity.GameFieldAdapter;
 import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Game.GameCell;
+import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.FinishFragment;
 import com.jalvitra.sumary.past.ui.GameActivity.PauseFragment;
 
@@ -106,6 +107,10 @@ public class GameTest extends AppTest {
             assertEquals(level - 1, filledPlaces(game));
         }
         advance(1000);
+        // shot() draws outside the frame clock, so running pop-in animations would stay at their
+        // first frame (faded) in the picture.
+        game.findViewById(R.id.result_text).clearAnimation();
+        for (int i = 0; i < field(game).getChildCount(); i++) field(game).getChildAt(i).clearAnimation();
         System.out.println("Screen: " + shot(game, "game-level3"));
 
         // Time runs out: the finish screen, stars and max level saved.
@@ -124,6 +129,7 @@ public class GameTest extends AppTest {
         finish.getView().findViewById(R.id.ad_button).performClick();
         idle();
         assertEquals(1L, read("Users/" + uid + "/countOfWatchedAd"));
+        assertEquals(0L, read("Achievements/ByUsers/" + uid + "/CurrentCount/" + AchievementManager.COFFEE));
         assertEquals(4L, read("Users/" + uid + "/starCount"));
         assertEquals("4", text(game, R.id.star_count));
         assertEquals(1L, read("Rating/Stars/4_" + uid));
@@ -229,7 +235,7 @@ public class GameTest extends AppTest {
 
     // ---- helpers ----
 
-    private GameActivity openGame(String email, String name) {
+    static GameActivity openGame(String email, String name) {
         NewMainActivity main = startApp();
         signIn(main, email, name);
         click(main, R.id.layout_singleplayer);
@@ -238,7 +244,7 @@ public class GameTest extends AppTest {
     }
 
     /** Taps the countdown away and, in a first game, goes through the three hints. */
-    private static void skipIntro(GameActivity game) {
+    static void skipIntro(GameActivity game) {
         game.findViewById(R.id.start_timer_panel).performClick();
         idle();
         if (hint(game) == null) return;
@@ -271,29 +277,29 @@ public class GameTest extends AppTest {
         throw new AssertionError("boxed in");
     }
 
-    private static int[] concat(int[] a, int b) {
+    static int[] concat(int[] a, int b) {
         int[] out = java.util.Arrays.copyOf(a, a.length + 1);
         out[a.length] = b;
         return out;
     }
 
-    private static void advance(long ms) {
+    static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static String text(GameActivity game, int id) {
+    static String text(GameActivity game, int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView field(GameActivity game) {
+    static RecyclerView field(GameActivity game) {
         return game.findViewById(R.id.field_recycler_view);
     }
 
-    private static CircularProgressIndicator ring(GameActivity game) {
+    static CircularProgressIndicator ring(GameActivity game) {
         return game.findViewById(R.id.circular_progress);
     }
 
-    private static int target(GameActivity game) {
+    static int target(GameActivity game) {
         return Integer.parseInt(text(game, R.id.result_text));
     }
 
@@ -301,28 +307,28 @@ public class GameTest extends AppTest {
         return ((GameFieldAdapter) field(game).getAdapter()).getItem(index);
     }
 
-    private static int value(GameActivity game, int index) {
+    static int value(GameActivity game, int index) {
         return cell(game, index).value;
     }
 
-    private static int starCell(GameActivity game) {
+    static int starCell(GameActivity game) {
         for (int i = 0; i < 25; i++) if (cell(game, i).bonus == GameCell.BONUS_STAR) return i;
         return -1;
     }
 
-    private static FancyShowCaseView hint(GameActivity game) {
+    static FancyShowCaseView hint(GameActivity game) {
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
         for (int i = 0; i < decor.getChildCount(); i++)
             if (decor.getChildAt(i) instanceof FancyShowCaseView) return (FancyShowCaseView) decor.getChildAt(i);
         return null;
     }
 
-    private static void tapHint(GameActivity game) {
+    static void tapHint(GameActivity game) {
         hint(game).performClick();
         idle();
     }
 
-    private static <T extends Fragment> T fragment(GameActivity game, Class<T> type) {
+    static <T extends Fragment> T fragment(GameActivity game, Class<T> type) {
         for (Fragment f : game.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);
         return null;
@@ -349,7 +355,7 @@ public class GameTest extends AppTest {
      * The longest chain of adjacent cells (at most four, like the game's answer path) through
      * the given cell whose values sum to the target.
      */
-    private static int[] path(GameActivity game, int target, int through) {
+    static int[] path(GameActivity game, int target, int through) {
         List<int[]> found = new ArrayList<>();
         for (int start = 0; start < 25; start++) walk(game, new ArrayList<>(List.of(start)), value(game, start), target, found);
         int[] best = null;
@@ -376,14 +382,14 @@ public class GameTest extends AppTest {
     }
 
     /** A finger down on the first cell, over the others, up on the last. */
-    private static void drag(GameActivity game, int... cells) {
+    static void drag(GameActivity game, int... cells) {
         touch(game, MotionEvent.ACTION_DOWN, cells[0]);
         for (int i = 1; i < cells.length; i++) touch(game, MotionEvent.ACTION_MOVE, cells[i]);
         touch(game, MotionEvent.ACTION_UP, cells[cells.length - 1]);
         idle();
     }
 
-    private static void touch(GameActivity game, int action, int cell) {
+    static void touch(GameActivity game, int action, int cell) {
         RecyclerView field = field(game);
         float w = field.getWidth() / 5f, h = field.getHeight() / 5f;
         long now = SystemClock.uptimeMillis();

@@ -105,7 +105,7 @@ public class AchivementListAdapter extends RecyclerView.Adapter {
         // 0.3.
         for (int i = 0; i<achievement.getLevelCount(); i++){
             if (achievement.isLevelCompleted(i)){
-                holder.stars[i].setAlpha(1);
+                holder.stars[i].setAlpha(1f);
             } else {
                 holder.stars[i].setAlpha((float) 0.3);
             }
