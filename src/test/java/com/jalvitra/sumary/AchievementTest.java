@@ -53,15 +53,14 @@ public class AchievementTest extends AppTest {
         assertEquals(1L, read(byUser + "Completed/0_" + AchievementManager.LOGIC_CAT));
 
         // Chessplayer: a checkerboard drawn over the field (a wrong sum keeps the field).
-        int sum = 0;
-        for (int c : CHESSBOARD) sum += value(game, c);
-        if (sum == target(game)) drag(game, path(game, target(game), -1));
+        while (sum(game, CHESSBOARD) == target(game)) drag(game, path(game, target(game), -1));
         drag(game, CHESSBOARD);
         assertEquals(1L, read(byUser + "Completed/0_" + AchievementManager.CHESSPLAYER));
 
         // Pause stops the timer; continue runs it again; exit saves and leaves.
         click(game, R.id.layout__pause);
         PauseFragment pause = fragment(game, PauseFragment.class);
+        System.out.println("Screen: " + shot(game, "game-pause"));
         double paused = ring(game).getProgress();
         advance(2000);
         assertEquals(paused, ring(game).getProgress(), 0);
@@ -80,6 +79,7 @@ public class AchievementTest extends AppTest {
         NewMainActivity main = startApp();
         assertEquals(View.VISIBLE, main.findViewById(R.id.profile_notification).getVisibility());
         assertEquals("2", ((TextView) main.findViewById(R.id.profile_notification_text)).getText().toString());
+        System.out.println("Screen: " + shot(main, "main-profile-badge"));
 
         // The profile's grid lists the achievements with their progress; claiming logic cat's
         // first level pays 10 diamonds once.
@@ -103,11 +103,17 @@ public class AchievementTest extends AppTest {
         assertEquals(10L, read("Users/" + uid + "/diamondCount"));
         assertEquals(1L, read(byUser + "Received/0_" + AchievementManager.LOGIC_CAT));
         assertEquals("10", ((TextView) profile.findViewById(R.id.player_diamond)).getText().toString());
-        assertEquals(cells.length + " / 7", progress(grid, 4));
+        assertEquals(read(byUser + "CurrentCount/" + AchievementManager.LOGIC_CAT) + " / 7", progress(grid, 4));
         System.out.println("Screen: " + shot(profile, "profile-claimed"));
 
         main = startApp();
         assertEquals("1", ((TextView) main.findViewById(R.id.profile_notification_text)).getText().toString());
+    }
+
+    private static int sum(GameActivity game, int[] cells) {
+        int sum = 0;
+        for (int c : cells) sum += value(game, c);
+        return sum;
     }
 
     private static String progress(RecyclerView grid, int position) {

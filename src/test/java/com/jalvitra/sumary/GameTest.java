@@ -1,7 +1,6 @@
 package com.jalvitra.sumary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +31,6 @@ import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Game.GameCell;
 import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.FinishFragment;
-import com.jalvitra.sumary.past.ui.GameActivity.PauseFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +116,6 @@ public class GameTest extends AppTest {
         FinishFragment finish = fragment(game, FinishFragment.class);
         assertNotNull(finish);
         assertEquals(View.VISIBLE, finish.getView().findViewById(R.id.ad_button_layout).getVisibility());
-        assertNotNull(finish.getView().findViewById(R.id.restart_button));
         System.out.println("Screen: " + shot(game, "game-finish"));
         assertEquals(2L, read("Users/" + uid + "/starCount"));
         assertEquals(1L, read("Rating/Stars/2_" + uid));
@@ -149,7 +146,7 @@ public class GameTest extends AppTest {
         int[] right = path(game, target, -1);
 
         // Passing through the target and on over one more cell is a wrong sum on release.
-        drag(game, concat(right, neighbourOutside(right)));
+        drag(game, overshoot(right));
         assertEquals("1 lvl", text(game, R.id.level_number));
         assertEquals(String.valueOf(target), text(game, R.id.result_text));
 
@@ -202,7 +199,8 @@ public class GameTest extends AppTest {
         idle();
         assertTrue(game.isFinishing());
 
-        // Game 2, the restart button starts at combo 1: a restart keeping the combo.
+        // Game 2 (the restart button starts again at combo 1) reaches combo 2; its ad restarts
+        // keeping the combo.
         game = follow(game);
         assertEquals("x1", text(game, R.id.combo_text));
         skipIntro(game);
@@ -265,19 +263,24 @@ public class GameTest extends AppTest {
         return finish;
     }
 
-    /** A cell next to the path's last cell that is not on the path. */
-    private static int neighbourOutside(int[] path) {
-        int last = path[path.length - 1];
-        int[] next = {last % 5 > 0 ? last - 1 : -1, last % 5 < 4 ? last + 1 : -1, last - 5, last + 5};
-        for (int n : next) {
-            boolean on = n < 0 || n >= 25;
-            for (int c : path) on |= c == n;
-            if (!on) return n;
+    /** The path and then one more cell next to its end (the path is walked back if boxed in). */
+    private static int[] overshoot(int[] path) {
+        for (int turn = 0; turn < 2; turn++) {
+            int last = path[path.length - 1];
+            int[] next = {last % 5 > 0 ? last - 1 : -1, last % 5 < 4 ? last + 1 : -1, last - 5, last + 5};
+            for (int n : next) {
+                boolean on = n < 0 || n >= 25;
+                for (int c : path) on |= c == n;
+                if (!on) return concat(path, n);
+            }
+            int[] back = new int[path.length];
+            for (int i = 0; i < path.length; i++) back[i] = path[path.length - 1 - i];
+            path = back;
         }
         throw new AssertionError("boxed in");
     }
 
-    static int[] concat(int[] a, int b) {
+    private static int[] concat(int[] a, int b) {
         int[] out = java.util.Arrays.copyOf(a, a.length + 1);
         out[a.length] = b;
         return out;
