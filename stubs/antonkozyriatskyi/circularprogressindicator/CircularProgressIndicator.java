@@ -38,7 +38,7 @@ public class CircularProgressIndicator extends View {
         arc.setStrokeCap(Paint.Cap.ROUND);
         arc.setColor(Color.rgb(0x3F, 0x51, 0xB5));
         text.setTextAlign(Paint.Align.CENTER);
-        text.setColor(Color.DKGRAY);
+        text.setColor(Color.WHITE);
         text.setTextSize(14 * density);
     }
 
