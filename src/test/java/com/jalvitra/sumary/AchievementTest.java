@@ -4,7 +4,6 @@ import static com.jalvitra.sumary.GameTest.advance;
 import static com.jalvitra.sumary.GameTest.drag;
 import static com.jalvitra.sumary.GameTest.fragment;
 import static com.jalvitra.sumary.GameTest.path;
-import static com.jalvitra.sumary.GameTest.read;
 import static com.jalvitra.sumary.GameTest.ring;
 import static com.jalvitra.sumary.GameTest.skipIntro;
 import static com.jalvitra.sumary.GameTest.target;

@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Components.Base;
 
@@ -101,6 +104,38 @@ public abstract class AppTest {
         assertEquals(101, picker.requestCode);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, GoogleSignIn.accountPickerAnswer(email, name));
         idle();
+    }
+
+    /** The snapshot at a database path, as the stand-in's listeners deliver it. */
+    protected static DataSnapshot snapshot(String path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
+    }
+
+    protected static Object read(String path) {
+        return snapshot(path).getValue();
+    }
+
+    /** Runs the action while Base.isOnline() fails. */
+    protected static void offline(Runnable action) {
+        String ping = System.getProperty("sumary.pingCommand");
+        System.setProperty("sumary.pingCommand", "false");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("sumary.pingCommand", ping);
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png and returns the file. */

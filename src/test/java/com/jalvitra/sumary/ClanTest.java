@@ -18,10 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvitra.sumary.past.Activities.ClanMembersActivity;
 import com.jalvitra.sumary.past.Activities.ClanRatingActivity;
 import com.jalvitra.sumary.past.Activities.CreateClanActivity;
@@ -143,13 +140,7 @@ public class ClanTest extends AppTest {
         assertEquals(create.getString(R.string.activity_create_clan_no_diamonds), ShadowToast.getTextOfLatestToast());
 
         giveDiamonds(1);
-        String ping = System.getProperty("sumary.pingCommand");
-        try {
-            System.setProperty("sumary.pingCommand", "false");
-            click(create, R.id.create_clan);
-        } finally {
-            System.setProperty("sumary.pingCommand", ping);
-        }
+        offline(() -> click(create, R.id.create_clan));
         assertEquals(create.getString(R.string.activity_create_clan_check_internet), ShadowToast.getTextOfLatestToast());
         assertNull(read("Clans"));
         assertNull(read("Users/" + Base.getUser().getId() + "/clanId"));
@@ -403,20 +394,5 @@ public class ClanTest extends AppTest {
     private static Map<String, Object> map(Object value) {
         assertNotNull(value);
         return (Map<String, Object>) value;
-    }
-
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) { }
-        });
-        idle();
-        return value[0];
     }
 }

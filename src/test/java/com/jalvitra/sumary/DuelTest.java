@@ -17,10 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvitra.sumary.past.Activities.MultiplayerActivity;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Components.Base;
@@ -52,7 +49,7 @@ public class DuelTest extends AppTest {
         click(host, R.id.create_code);
         String code = ((TextView) host.findViewById(R.id.text_create_code)).getText().toString();
         assertTrue(code, code.matches("[1-9][0-9]{5}"));
-        assertEquals(anna.getId(), value("Multiplayer/ConnectCodes/" + code));
+        assertEquals(anna.getId(), read("Multiplayer/ConnectCodes/" + code));
         shot(host, "duel-code");
 
         NewMainActivity joiner = signedIn("boris@example.com", "Boris");
@@ -77,9 +74,9 @@ public class DuelTest extends AppTest {
         assertEquals(gameId, joinerIntent.getStringExtra("gameId"));
         assertEquals(boris.getId(), hostIntent.getStringExtra("enemyId"));
         assertEquals(anna.getId(), joinerIntent.getStringExtra("enemyId"));
-        assertNull(value("Multiplayer/ConnectCodes"));
-        assertEquals(boris.getId(), value(started(anna.getId(), gameId) + "/enemyId"));
-        assertEquals(anna.getId(), value(started(boris.getId(), gameId) + "/enemyId"));
+        assertNull(read("Multiplayer/ConnectCodes"));
+        assertEquals(boris.getId(), read(started(anna.getId(), gameId) + "/enemyId"));
+        assertEquals(anna.getId(), read(started(boris.getId(), gameId) + "/enemyId"));
 
         Base.setUser(anna);
         MultiplayerActivity annaGame = Robolectric.buildActivity(MultiplayerActivity.class, hostIntent).setup().get();
@@ -99,7 +96,7 @@ public class DuelTest extends AppTest {
 
         // Anna's time runs out first: she is ahead and waits for Boris.
         later(55000);
-        assertEquals("timeEnded", value(started(anna.getId(), gameId) + "/userStatus"));
+        assertEquals("timeEnded", read(started(anna.getId(), gameId) + "/userStatus"));
         assertEquals(List.of("WaitingFragment"), shown(annaGame));
         assertEquals(List.of(), shown(borisGame));
         // Boris's time runs out: Anna wins, Boris loses, each phone as its own user.
@@ -116,8 +113,8 @@ public class DuelTest extends AppTest {
         assertTrue("lost " + lost, lost >= 6 && lost <= 9);
         assertEquals("+" + won, text(annaGame, R.id.cup_count));
         assertEquals("-" + lost, text(borisGame, R.id.cup_count));
-        assertNull(value("Multiplayer/Games/" + gameId));
-        assertNull(value(started(boris.getId(), gameId)));
+        assertNull(read("Multiplayer/Games/" + gameId));
+        assertNull(read(started(boris.getId(), gameId)));
     }
 
     /** Cancel withdraws a code; an unknown code or an empty field leaves the joiner where it was. */
@@ -127,9 +124,9 @@ public class DuelTest extends AppTest {
         openCodeScreen(host);
         click(host, R.id.create_code);
         String code = ((TextView) host.findViewById(R.id.text_create_code)).getText().toString();
-        assertEquals(Base.getUser().getId(), value("Multiplayer/ConnectCodes/" + code));
+        assertEquals(Base.getUser().getId(), read("Multiplayer/ConnectCodes/" + code));
         click(host, R.id.cancel_code);
-        assertNull(value("Multiplayer/ConnectCodes"));
+        assertNull(read("Multiplayer/ConnectCodes"));
         assertNull(host.findViewById(R.id.create_code_layout));
 
         NewMainActivity joiner = signedIn("boris@example.com", "Boris");
@@ -138,7 +135,7 @@ public class DuelTest extends AppTest {
         click(joiner, R.id.enter_code);
         ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText(code);
         click(joiner, R.id.enter_code);
-        assertNull(value("Multiplayer/StartedGames"));
+        assertNull(read("Multiplayer/StartedGames"));
         assertNull(shadowOf(joiner).peekNextStartedActivity());
         assertTrue(joiner.findViewById(R.id.enter_code_layout).isShown());
     }
@@ -158,7 +155,7 @@ public class DuelTest extends AppTest {
         new TimeEndedEventSender(gameId, boris.getId()).send();
         idle();
         assertEquals(List.of("VictoryFragment"), shown(game));
-        assertEquals("lose", value(started(boris.getId(), gameId) + "/gameResult"));
+        assertEquals("lose", read(started(boris.getId(), gameId) + "/gameResult"));
         int after = cups(anna);
         assertTrue("won " + (after - 30), after - 30 >= 6 && after - 30 <= 9);
 
@@ -168,7 +165,7 @@ public class DuelTest extends AppTest {
         new LevelCompleteSender(gameId, boris.getId()).send();
         later(61000);
         assertEquals(List.of("LoseFragment"), shown(game));
-        assertEquals("victory", value(started(boris.getId(), gameId) + "/gameResult"));
+        assertEquals("victory", read(started(boris.getId(), gameId) + "/gameResult"));
         int lost = after - cups(anna);
         assertTrue("lost " + lost, lost >= 6 && lost <= 9);
         shot(game, "duel-lose-alone");
@@ -184,7 +181,7 @@ public class DuelTest extends AppTest {
         assertEquals(List.of(), shown(game));
         later(60000);
         assertEquals(List.of("StandoffFragment"), shown(game));
-        assertEquals("standoff", value(started(boris.getId(), gameId) + "/gameResult"));
+        assertEquals("standoff", read(started(boris.getId(), gameId) + "/gameResult"));
         assertEquals(after, cups(anna));
     }
 
@@ -228,7 +225,7 @@ public class DuelTest extends AppTest {
         Base.setUser(anna);
         annaGame.findViewById(R.id.capitulation_button).performClick();
         assertTrue(annaGame.isFinishing());
-        assertEquals("disconnect", value(started(anna.getId(), gameId) + "/userStatus"));
+        assertEquals("disconnect", read(started(anna.getId(), gameId) + "/userStatus"));
         Base.setUser(boris);
         idle();
         assertEquals(borisGame.getString(R.string.activity_multiplayer_black_out), ShadowToast.getTextOfLatestToast());
@@ -252,8 +249,8 @@ public class DuelTest extends AppTest {
         // 30 minus 6..9 for the lose, plus 6..9 for the game Boris left behind.
         assertTrue("cups " + settled, settled >= 27 && settled <= 33);
         assertEquals(settled, Base.getUser().getCupCount());
-        assertEquals("lose", value(started(boris.getId(), "left") + "/gameResult"));
-        assertNull(value("Multiplayer/StartedGames/ByUsers/" + anna.getId()));
+        assertEquals("lose", read(started(boris.getId(), "left") + "/gameResult"));
+        assertNull(read("Multiplayer/StartedGames/ByUsers/" + anna.getId()));
 
         signedIn("anna@example.com", "Anna");
         assertEquals(settled, cups(anna));
@@ -350,29 +347,13 @@ public class DuelTest extends AppTest {
         return "Multiplayer/StartedGames/ByUsers/" + userId + "/" + gameId;
     }
 
-    private static Object value(String path) {
-        Object[] out = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
-    }
-
     private static int childCount(String path) {
-        Object v = value(path);
+        Object v = read(path);
         return v == null ? 0 : ((Map<?, ?>) v).size();
     }
 
     private static int cups(User user) {
-        return ((Number) value("Users/" + user.getId() + "/cupCount")).intValue();
+        return ((Number) read("Users/" + user.getId() + "/cupCount")).intValue();
     }
 
     private static String text(android.app.Activity activity, int id) {

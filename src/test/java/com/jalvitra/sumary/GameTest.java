@@ -20,10 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvitra.sumary.past.Activities.GameActivity;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Adapters.GameActivity.GameFieldAdapter;
@@ -399,22 +395,5 @@ public class GameTest extends AppTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, (cell % 5 + 0.5f) * w, (cell / 5 + 0.5f) * h, 0);
         field.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** The value at a database path, as the stand-in's listeners deliver it. */
-    static Object read(String path) {
-        Object[] out = {"<none>"};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return out[0];
     }
 }

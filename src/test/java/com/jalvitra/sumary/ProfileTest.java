@@ -25,10 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Activities.ProfileActivity;
@@ -107,13 +103,7 @@ public class ProfileTest extends AppTest {
         assertEquals(profile.getString(R.string.fragment_change_nick_havent_diamonds), ShadowToast.getTextOfLatestToast());
 
         setDiamonds(150);
-        String ping = System.getProperty("sumary.pingCommand");
-        System.setProperty("sumary.pingCommand", "false");
-        try {
-            click(profile, R.id.save_button);
-        } finally {
-            System.setProperty("sumary.pingCommand", ping);
-        }
+        offline(() -> click(profile, R.id.save_button));
         assertEquals(profile.getString(R.string.fragment_change_nick_check_internet), ShadowToast.getTextOfLatestToast());
 
         String user = "Users/" + Base.getUser().getId();
@@ -317,21 +307,5 @@ public class ProfileTest extends AppTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 }

@@ -1,6 +1,5 @@
 package com.jalvitra.sumary;
 
-import static com.jalvitra.sumary.ProfileTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

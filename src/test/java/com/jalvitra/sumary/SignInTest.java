@@ -16,10 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Managers.AuthManager;
@@ -48,7 +45,7 @@ public class SignInTest extends AppTest {
         assertNotNull(user);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, user.getId());
-        Map<?, ?> record = (Map<?, ?>) read("Users/" + uid).getValue();
+        Map<?, ?> record = (Map<?, ?>) snapshot("Users/" + uid).getValue();
         assertEquals("Anna", record.get("name"));
         assertEquals("anna@example.com", record.get("mail"));
         assertNotNull(record.get("registryTime"));
@@ -58,7 +55,7 @@ public class SignInTest extends AppTest {
         String code = (String) record.get("ownInviteCode");
         assertNotNull(code);
         assertEquals(code, user.getOwnInviteCode());
-        assertEquals(uid, read("InviteCodes/ByUsers/" + code).getValue());
+        assertEquals(uid, snapshot("InviteCodes/ByUsers/" + code).getValue());
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_info_panel).getVisibility());
         assertEquals("Anna", text(main, R.id.user_name));
@@ -122,7 +119,7 @@ public class SignInTest extends AppTest {
         signIn(startApp(), "boris@example.com", "Boris");
         String uid = Base.getUser().getId();
         String code = Base.getUser().getOwnInviteCode();
-        Object registry = read("Users/" + uid + "/registryTime").getValue();
+        Object registry = snapshot("Users/" + uid + "/registryTime").getValue();
         FirebaseDatabase.getInstance().getReference("Users").child(uid).child("lastEnterTime")
                 .setValue("2000-01-01 00:00:00");
         idle();
@@ -134,41 +131,19 @@ public class SignInTest extends AppTest {
         assertEquals("Boris", Base.getUser().getName());
         assertEquals(code, Base.getUser().getOwnInviteCode());
         assertEquals("Boris", text(main, R.id.user_name));
-        assertEquals(1, read("Users").getChildrenCount());
-        assertEquals(registry, read("Users/" + uid + "/registryTime").getValue());
-        assertNotEquals("2000-01-01 00:00:00", read("Users/" + uid + "/lastEnterTime").getValue());
-        assertEquals(1, read("InviteCodes/ByUsers").getChildrenCount());
+        assertEquals(1, snapshot("Users").getChildrenCount());
+        assertEquals(registry, snapshot("Users/" + uid + "/registryTime").getValue());
+        assertNotEquals("2000-01-01 00:00:00", snapshot("Users/" + uid + "/lastEnterTime").getValue());
+        assertEquals(1, snapshot("InviteCodes/ByUsers").getChildrenCount());
     }
 
     @Test
     public void offlineSignInShowsToast() {
         NewMainActivity main = startApp();
-        String ping = System.getProperty("sumary.pingCommand");
-        try {
-            System.setProperty("sumary.pingCommand", "false");
-            signIn(main, "clara@example.com", "Clara");
-        } finally {
-            System.setProperty("sumary.pingCommand", ping);
-        }
+        offline(() -> signIn(main, "clara@example.com", "Clara"));
         assertEquals("Проверьте соединение с интернетом", ShadowToast.getTextOfLatestToast());
         assertNull(Base.getUser());
-        assertNull(read("Users").getValue());
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return result[0];
+        assertNull(snapshot("Users").getValue());
     }
 
     private static String text(Activity activity, int id) {
