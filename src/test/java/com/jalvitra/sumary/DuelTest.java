@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -128,12 +129,21 @@ public class DuelTest extends AppTest {
         click(host, R.id.cancel_code);
         assertNull(read("Multiplayer/ConnectCodes"));
         assertNull(host.findViewById(R.id.create_code_layout));
+        // The X withdraws a created code as cancel does.
+        openCodeScreen(host);
+        click(host, R.id.create_code);
+        String closed = ((TextView) host.findViewById(R.id.text_create_code)).getText().toString();
+        host.getSupportFragmentManager().findFragmentById(R.id.frame_layout).requireView().findViewById(R.id.close).performClick();
+        idle();
+        assertNull(read("Multiplayer/ConnectCodes"));
 
         NewMainActivity joiner = signedIn("boris@example.com", "Boris");
         openCodeScreen(joiner);
         click(joiner, R.id.connect_by_code);
         click(joiner, R.id.enter_code);
         ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText(code);
+        click(joiner, R.id.enter_code);
+        ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText(closed);
         click(joiner, R.id.enter_code);
         assertNull(read("Multiplayer/StartedGames"));
         assertNull(shadowOf(joiner).peekNextStartedActivity());
@@ -185,6 +195,29 @@ public class DuelTest extends AppTest {
         assertEquals(after, cups(anna));
     }
 
+    /** Equal levels: Anna's time ends first and she waits; Boris's ends and the draw reaches both. */
+    @Test
+    public void drawReachesBoth() {
+        User boris = player("boris@example.com", "Boris");
+        User anna = player("anna@example.com", "Anna");
+        MultiplayerActivity annaGame = duel(anna, boris);
+        String gameId = gameId(annaGame);
+        MultiplayerActivity borisGame = screen(boris, anna, gameId);
+        solve(anna, annaGame, 1000);
+        solve(boris, borisGame, 1000);
+        Base.setUser(anna);
+        later(58500);
+        assertEquals(List.of("WaitingFragment"), shown(annaGame));
+
+        runUntil(boris, () -> shown(borisGame).contains("StandoffFragment"));
+        Base.setUser(anna);
+        idle();
+        assertEquals(List.of("StandoffFragment"), shown(annaGame));
+        shot(annaGame, "duel-draw");
+        assertEquals(30, cups(anna));
+        assertEquals(30, cups(boris));
+    }
+
     /** Ahead at time out, Anna waits; Boris plays on, overtakes her and wins: she must lose. */
     @Test
     public void waitingWhileTheOtherPlays() {
@@ -217,19 +250,23 @@ public class DuelTest extends AppTest {
         User anna = player("anna@example.com", "Anna");
         MultiplayerActivity annaGame = duel(anna, boris);
         String gameId = gameId(annaGame);
-        Base.setUser(boris);
-        MultiplayerActivity borisGame = start(new Intent(context(), MultiplayerActivity.class)
-                .putExtra("gameId", gameId).putExtra("enemyId", anna.getId()));
+        MultiplayerActivity borisGame = screen(boris, anna, gameId);
         solve(boris, borisGame, 1000);
 
         Base.setUser(anna);
         annaGame.findViewById(R.id.capitulation_button).performClick();
         assertTrue(annaGame.isFinishing());
-        assertEquals("disconnect", read(started(anna.getId(), gameId) + "/userStatus"));
         Base.setUser(boris);
+        assertEquals("disconnect", read(started(anna.getId(), gameId) + "/userStatus"));
         idle();
         assertEquals(borisGame.getString(R.string.activity_multiplayer_black_out), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("VictoryFragment"), shown(borisGame));
+
+        // The left screen's clock stops with it: a game-length later Anna has not run out of time.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(annaGame);
+        later(61000);
+        assertEquals("disconnect", read(started(anna.getId(), gameId) + "/userStatus"));
+        assertEquals(borisGame.getString(R.string.activity_multiplayer_black_out), ShadowToast.getTextOfLatestToast());
     }
 
     /** At sign-in, leftover duels are settled once: a recorded lose costs cups, a left enemy is judged by levels. */
@@ -274,6 +311,12 @@ public class DuelTest extends AppTest {
         String gameId = FirebaseDatabase.getInstance().getReference("Multiplayer/Games").push().getKey();
         write(started(me.getId(), gameId), record(enemy, MultiplayerGame.GameResult.none));
         write(started(enemy.getId(), gameId), record(me, MultiplayerGame.GameResult.none));
+        return screen(me, enemy, gameId);
+    }
+
+    /** Opens my duel screen of a game already recorded. */
+    private static MultiplayerActivity screen(User me, User enemy, String gameId) {
+        Base.setUser(me);
         return start(new Intent(context(), MultiplayerActivity.class)
                 .putExtra("gameId", gameId).putExtra("enemyId", enemy.getId()));
     }

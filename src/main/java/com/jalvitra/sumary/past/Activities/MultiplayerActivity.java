@@ -249,7 +249,7 @@ public class MultiplayerActivity extends AppCompatActivity implements IGameEvent
             }
         });
 
-        // Game results (victory, lose)
+        // Game results (victory, lose, standoff)
         gameResultLoader = new GameResultLoader(gameId, userId, new IGameResultListener() {
             @Override
             public void onGameResultChanged(MultiplayerGame.GameResult gameResult) {
@@ -257,6 +257,8 @@ public class MultiplayerActivity extends AppCompatActivity implements IGameEvent
                     MultiplayerActivity.this.gameManager.gameVictory();
                 } else if (gameResult == MultiplayerGame.GameResult.lose) {
                     MultiplayerActivity.this.gameManager.gameLose();
+                } else if (gameResult == MultiplayerGame.GameResult.standoff) {
+                    MultiplayerActivity.this.gameManager.gameStandoff();
                 }
             }
         });
@@ -287,8 +289,9 @@ public class MultiplayerActivity extends AppCompatActivity implements IGameEvent
 
     @Override
     protected void onDestroy() {
-        // Listeners are released before the activity is destroyed so their callbacks stop reaching
-        // this activity and its game manager.
+        // The clock stops and listeners are released before the activity is destroyed so their
+        // callbacks stop reaching this activity and its game manager.
+        gameManager.setPause(true);
         releaseListeners();
         super.onDestroy();
     }

@@ -266,7 +266,7 @@ public class MultiplayerGameManager extends BaseGameManager {
         catch (Exception e){}
     }
 
-    private void gameStandoff() {
+    public void gameStandoff() {
         setPause(true);
         if(fragmentManager.isStandoffFragmentVisible())
             return;

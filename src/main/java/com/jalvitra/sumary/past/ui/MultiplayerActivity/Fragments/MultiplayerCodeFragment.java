@@ -227,9 +227,9 @@ public class MultiplayerCodeFragment extends Fragment {
     }
 
     private void removeCodeFromDatabase(String code) {
-        // Called on cancel, after a host match starts and from onDestroy; the flag limits removal
-        // to once. code is null when the create layout was never opened. The host also stops
-        // waiting on ActivateCodes, so a withdrawn code starts no game.
+        // Called on cancel, on close, after a host match starts and from onDestroy; the flag limits
+        // removal to once. code is null when the create layout was never opened. The host also
+        // stops waiting on ActivateCodes, so a withdrawn code starts no game.
         if(isCodeDeleted)return;
         if(code == null || code.length() == 0)return;
         activateCodeRef.removeEventListener(activateCodeListener);
@@ -320,14 +320,19 @@ public class MultiplayerCodeFragment extends Fragment {
     private void initClose() {
         ConstraintLayout close = v.findViewById(R.id.close);
         close.setOnClickListener(view -> {
+            // Withdraws a created code as cancel does: hide() leaves the fragment on the back
+            // stack, so onDestroy does not run.
+            if(createdCodeDisconnect != null)
+                createdCodeDisconnect.cancel();
+            removeCodeFromDatabase(code);
             hide();
         });
     }
 
     @Override
     public void onDestroy() {
-        // Runs on every exit, including close and a started match. removeCodeFromDatabase ignores
-        // repeats and a missing code.
+        // Runs when Back pops the screen; close, cancel and a started match remove the code
+        // themselves. removeCodeFromDatabase ignores repeats and a missing code.
         removeCodeFromDatabase(code);
         super.onDestroy();
     }
