@@ -217,6 +217,7 @@ public class ClanTest extends AppTest {
         NewMainActivity main = signedIn("anna@example.com", "Anna");
         giveDiamonds(10_000);
         createClan(main, "Secret", "Private", true);
+        String secretId = Base.getUser().getClanId();
 
         main = signedIn("carl@example.com", "Carl");
         giveDiamonds(10_000);
@@ -232,6 +233,7 @@ public class ClanTest extends AppTest {
         assertEquals(secret.getString(R.string.activity_clan_send_a_request), text(secret, R.id.enter_clan_text));
         click(secret, R.id.enter_clan);
         assertEquals(secret.getString(R.string.activity_clan_request_send), ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, read("Clans/" + secretId + "/ClanMembers/Requests/" + Base.getUser().getId()));
         secret.finish();
 
         ClanMembersActivity crowd = openFromRating(main, "Crowd");
@@ -378,6 +380,9 @@ public class ClanTest extends AppTest {
         for (int id : new int[]{R.id.non_auth_layout, R.id.auth_without_clan, R.id.auth_with_clan}) {
             assertEquals(id == shown ? View.VISIBLE : View.GONE, tabView(main, id).getVisibility());
         }
+        // The clan rating and members buttons are for signed-in users only.
+        assertEquals(shown == R.id.non_auth_layout ? View.GONE : View.VISIBLE,
+                tabView(main, R.id.bottom_button_panel).getVisibility());
     }
 
     private static String text(Activity activity, int id) {

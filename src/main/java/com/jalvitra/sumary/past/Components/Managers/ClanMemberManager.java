@@ -96,6 +96,7 @@ public class ClanMemberManager {
    }
 
    public void sendEnterRequest(String clanId, String userId) {
+      FirebaseDatabase.getInstance().getReference("Clans").child(clanId).child("ClanMembers").child("Requests").child(userId).setValue(1);
    }
 
 

@@ -102,6 +102,7 @@ public class ClanFragment extends Fragment {
         Log.v(TAG, "hideNonAuthPanel");
         ConstraintLayout panel = v.findViewById(R.id.non_auth_layout);
         panel.setVisibility(View.GONE);
+        v.findViewById(R.id.bottom_button_panel).setVisibility(View.VISIBLE);
 
     }
 
@@ -159,6 +160,8 @@ public class ClanFragment extends Fragment {
 
         hideAll();
         v.findViewById(R.id.non_auth_layout).setVisibility(View.VISIBLE);
+        // The clan rating and members buttons lead to screens that need a signed-in user.
+        v.findViewById(R.id.bottom_button_panel).setVisibility(View.GONE);
     }
 
     /**
