@@ -2,6 +2,7 @@ package com.jalvitra.sumary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,10 @@ public class OldScreensTest extends AppTest {
         System.out.println("Screen: " + shot(main, "old-main"));
         click(main, R.id.coffee_layout);
         assertEquals("You need auth", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(main, R.id.rating);
+        assertEquals("You need auth", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         click(main, R.id.sign_in_button);
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();

@@ -194,7 +194,11 @@ public class ProfileTest extends AppTest {
         main = switchUser("bob@example.com", "Bob");
         String bob = Base.getUser().getId();
         assertTrue(frame(main) instanceof EnterInvitationFragment);
+        // A refused code can be corrected; a second tap on an accepted code pays nothing more.
+        enterCode(main, "-NoSuchCode00000000");
+        fadeOut();
         enterCode(main, code);
+        click(main, R.id.get_diamond_layout);
         System.out.println("Screen: " + shot(main, "invitation-entered"));
         assertEquals(main.getString(R.string.fragment_enter_invitation_load_diamonds), text(main, R.id.progress_text));
         assertEquals(100L, read("Users/" + bob + "/diamondCount"));

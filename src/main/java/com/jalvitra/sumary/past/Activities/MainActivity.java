@@ -232,7 +232,11 @@ public class MainActivity extends AppCompatActivity
 
         rating.setOnClickListener((view)->{
 
-           startActivity(new Intent(MainActivity.this, RatingActivity.class));
+           // Like the coffee button, the rating screen needs a signed-in user.
+           if(Base.getUser() != null)
+               startActivity(new Intent(MainActivity.this, RatingActivity.class));
+           else
+               Toast.makeText(MainActivity.this, "You need auth", Toast.LENGTH_SHORT).show();
         });
 
         ConstraintLayout profile = findViewById(R.id.profile);

@@ -160,6 +160,7 @@ public class EnterInvitationFragment extends Fragment {
     }
 
     private void onInviteCodeLoadStart() {
+        isInviteCodeLoading = true;
         smallLoadingPanel.show(getString(R.string.fragment_enter_invitation_check));
     }
 
@@ -177,15 +178,19 @@ public class EnterInvitationFragment extends Fragment {
 
             new Handler().postDelayed(() ->
                 hide(), 2000);
-        } else
+        } else {
+            isInviteCodeLoading = false;
             Toast.makeText(getContext(), R.string.fragment_enter_invitation_check_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void onInviteCodeFault() {
+        isInviteCodeLoading = false;
         smallLoadingPanel.hideWithFail(getString(R.string.fragment_enter_invitation_no_such_thing));
     }
 
     private void onInviteCodeError() {
+        isInviteCodeLoading = false;
         smallLoadingPanel.hideWithFail(getString(R.string.fragment_enter_invitation_mistake));
     }
 
