@@ -1,6 +1,5 @@
 // Stand-in for Firebase Realtime Database's DatabaseError (com.google.firebase.database).
-// The in-process replacement never cancels a listener, so nothing creates one; the app only
-// names the type in onCancelled.
+// The in-process replacement cancels a listener only at a path that a test has denied.
 package com.google.firebase.database;
 
 public class DatabaseError {
@@ -10,6 +9,10 @@ public class DatabaseError {
     public DatabaseError(int code, String message) {
         this.code = code;
         this.message = message;
+    }
+
+    static DatabaseError permissionDenied() {
+        return new DatabaseError(-3, "Permission denied");
     }
 
     public int getCode() {

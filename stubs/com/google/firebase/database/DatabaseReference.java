@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference (com.google.firebase.database):
 // a path into the one in-process tree (see LocalStore). Writes apply at once and return a
-// completed Task; listeners are called later on the main looper.
+// completed Task (a failed one at a denied path); listeners are called later on the main looper.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -49,6 +49,9 @@ public class DatabaseReference {
 
     /** Stores value here (null removes it). POJOs are stored field by field, enums by name. */
     public Task<Void> setValue(Object value) {
+        if (LocalStore.get().denied(path)) {
+            return Tasks.forException(new IllegalStateException("Permission denied"));
+        }
         LocalStore.get().write(path, value);
         return Tasks.forResult(null);
     }

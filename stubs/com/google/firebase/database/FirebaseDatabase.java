@@ -31,4 +31,12 @@ public class FirebaseDatabase {
     public static void resetStandIn() {
         LocalStore.reset();
     }
+
+    /**
+     * Test aid, not a Firebase member: the server refuses reads (onCancelled) and writes (a failed
+     * Task) at and under this path from now on, as a security rule would, until resetStandIn.
+     */
+    public static void denyAccess(String path) {
+        LocalStore.get().deny(DatabaseReference.parse(new ArrayList<String>(), path));
+    }
 }

@@ -56,6 +56,7 @@ final class LocalStore {
     }
 
     private Object root;
+    private final List<List<String>> deniedPaths = new ArrayList<>();
     private final List<Registration> registrations = new ArrayList<>();
     private final List<QueuedWrite> disconnectWrites = new ArrayList<>();
 
@@ -74,7 +75,23 @@ final class LocalStore {
         }
     }
 
+    /** Like a security rule: reads and writes at and under this path are refused from now on. */
+    synchronized void deny(List<String> path) {
+        deniedPaths.add(path);
+    }
+
+    synchronized boolean denied(List<String> path) {
+        for (List<String> prefix : deniedPaths) {
+            if (isPrefix(prefix, path)) return true;
+        }
+        return false;
+    }
+
     void addValueListener(List<String> path, ValueEventListener listener, boolean once) {
+        if (denied(path)) {
+            post(() -> listener.onCancelled(DatabaseError.permissionDenied()));
+            return;
+        }
         final Registration reg = new Registration(path, listener, once);
         final DataSnapshot snapshot;
         synchronized (this) {
@@ -85,6 +102,10 @@ final class LocalStore {
     }
 
     void addChildListener(List<String> path, ChildEventListener listener) {
+        if (denied(path)) {
+            post(() -> listener.onCancelled(DatabaseError.permissionDenied()));
+            return;
+        }
         final Registration reg = new Registration(path, listener, false);
         final Object node;
         synchronized (this) {
