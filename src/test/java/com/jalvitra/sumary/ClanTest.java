@@ -185,6 +185,24 @@ public class ClanTest extends AppTest {
         assertEquals(View.GONE, description.findViewById(R.id.change_layout).getVisibility());
     }
 
+    /** Members left under a clan whose info is gone: the rating lists the other clans. */
+    @Test
+    public void clanRatingSkipsAClanWithoutInfo() {
+        NewMainActivity main = signedIn("anna@example.com", "Anna");
+        giveDiamonds(10_000);
+        createClan(main, "Alpha", "First", false);
+        FirebaseDatabase.getInstance().getReference("Clans").child("gone")
+                .child("ClanMembers/All/3_4_other").setValue(1);
+        idle();
+
+        tabView(main, R.id.clan_rating).performClick();
+        ClanRatingActivity rating = follow(main);
+        System.out.println("Screen: " + shot(rating, "clan-rating-without-info"));
+        RecyclerView list = rating.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
     @Test
     public void joinAndLeave() {
         NewMainActivity main = signedIn("anna@example.com", "Anna");

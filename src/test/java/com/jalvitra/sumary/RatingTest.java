@@ -129,6 +129,21 @@ public class RatingTest extends AppTest {
         assertEquals("Ann 250", text(own, R.id.name_player) + " " + text(own, R.id.stars_player));
     }
 
+    /** A second tap on a type before its rating has arrived still lists each player once. */
+    @Test
+    public void typeTappedTwiceListsEachPlayerOnce() {
+        player("ann@x.org", "Ann", 4, 40, 250);
+        player("bob@x.org", "Bob", 100, 7, 20);
+        NewMainActivity main = startApp();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        idle();
+        main.findViewById(R.id.by_max_level).performClick();
+        main.findViewById(R.id.by_max_level).performClick();
+        idle();
+        shot(main, "rating-tab-tapped-twice");
+        assertEquals(Arrays.asList("Ann 40", "Bob 7"), rows(main.findViewById(R.id.recycler_view)));
+    }
+
     @Test
     public void ratingActivityListsTheSameUsersByStars() {
         fourPlayers();

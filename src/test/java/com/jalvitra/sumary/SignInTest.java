@@ -84,6 +84,16 @@ public class SignInTest extends AppTest {
         System.out.println("Screen: " + shot(main, "technical-works"));
     }
 
+    /** Without a maintenance flag on the server there is no maintenance: sign-in is offered. */
+    @Test
+    public void missingMaintenanceFlagLetsTheAppStart() {
+        FirebaseDatabase.getInstance().getReference("Config").child("isTechnicalWorks").removeValue();
+        NewMainActivity main = startApp();
+        assertEquals(View.GONE, main.findViewById(R.id.bottom_loading_panel).getVisibility());
+        signIn(main, "anna@example.com", "Anna");
+        assertNotNull(Base.getUser());
+    }
+
     @Test
     public void unsupportedVersionOpensTheStore() {
         FirebaseDatabase.getInstance().getReference("Config").child("supportedVersionCodes")

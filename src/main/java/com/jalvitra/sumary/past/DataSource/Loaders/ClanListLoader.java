@@ -61,14 +61,12 @@ public class ClanListLoader {
     }
 
     private void startClanLoading(ArrayList<String> clanIds) {
-        // With no ids the list is not cleared, so whatever an earlier load left is sorted and
-        // reported again.
+        clans.clear();
         if (clanIds.size() == 0) {
             endLoading();
             return;
         }
 
-        clans.clear();
         // loads the clans one after another
         ClanLoaderListener clanLoaderListener = new ClanLoaderListener() {
             @Override
@@ -106,6 +104,9 @@ public class ClanListLoader {
      * stop early, so with duplicates the last match wins.
      */
     private void addClanInfo(ClanInfo clanInfo, String clanId) {
+        if (clanInfo == null)
+            return;
+
         Clan clanToAdd = null;
         for (int i = 0; i < clans.size(); i++) {
             if (clans.get(i).getClanInfo().getId().equals(clanId))
@@ -122,7 +123,7 @@ public class ClanListLoader {
     }
 
     /**
-     * Same lookup as addClanInfo, but a clan created here is added without its info being set.
+     * Same lookup as addClanInfo; members of a clan that is not in the list are not kept.
      */
     private void addClanMembers(ArrayList<ClanMember> members, String clanId) {
         Clan clanToAdd = null;
@@ -131,11 +132,7 @@ public class ClanListLoader {
                 clanToAdd = clans.get(i);
         }
 
-        if (clanToAdd == null) {
-            clanToAdd = new Clan();
-            clanToAdd.addMembers(members);
-            clans.add(clanToAdd);
-        } else
+        if (clanToAdd != null)
             clanToAdd.addMembers(members);
     }
 

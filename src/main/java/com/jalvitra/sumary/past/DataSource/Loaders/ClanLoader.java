@@ -63,7 +63,7 @@ public class ClanLoader {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                finishLoading(clanId);
             }
         });
 
@@ -95,7 +95,7 @@ public class ClanLoader {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                finishLoading(clanId);
             }
         });
     }
@@ -141,6 +141,7 @@ public class ClanLoader {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                finishLoading(clanId);
             }
         });
     }

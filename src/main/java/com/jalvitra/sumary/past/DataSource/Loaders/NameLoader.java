@@ -70,7 +70,9 @@ public class NameLoader {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                if (listener != null) {
+                    listener.onNameLoaded(userId, null);
+                }
             }
         });
     }

@@ -35,6 +35,7 @@ public class RatingLoader {
     private final int deltaLoadingCells = 20;
 
     //loading state
+    private ValueEventListener ratingListener;
     private boolean isLoading = false;
     private boolean isAlreadyLoaded = false;
 
@@ -73,9 +74,10 @@ public class RatingLoader {
         startCellLoadingIndex = 0;
 
         FirebaseDatabase.getInstance().getReference("Rating").child(mode)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
+                .addListenerForSingleValueEvent(ratingListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (this != ratingListener) return;
 
                         // keys have the form "<count>_<userId>"
                         for (DataSnapshot cellInfo : snapshot.getChildren()) {
@@ -208,7 +210,7 @@ public class RatingLoader {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        if (loadingEvents != null) loadingEvents.onNameLoaded(userId, null);
                     }
                 });
 

@@ -49,13 +49,13 @@ public class ConfigLoader {
         technicalWorkLoader = new TechnicalWorkLoader(new FirebaseLoader.OnLoadCompleteListener<Boolean>() {
             @Override
             public void onLoadComplete(Boolean technicalWorks) {
-                isTechnicalWorks = technicalWorks;
+                isTechnicalWorks = technicalWorks != null && technicalWorks;
 
                 // The count is raised before the outside listener runs, so that listener sees its
                 // own value already counted in isAllConfigLoaded().
                 loadingCount.incrementAndGet();
                 if(technicalWorkLoaderListener != null) {
-                    technicalWorkLoaderListener.onLoadComplete(technicalWorks);
+                    technicalWorkLoaderListener.onLoadComplete(isTechnicalWorks);
                 }
             }
         });
