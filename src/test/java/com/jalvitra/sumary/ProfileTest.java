@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Activities.ProfileActivity;
@@ -233,7 +234,7 @@ public class ProfileTest extends AppTest {
         assertEquals(150, Base.getUser().getDiamondCount());
     }
 
-    /** The user's own code, an unknown code and an empty field are refused; nothing is stored. */
+    /** The user's own code, an unknown code, a code with a dot and an empty field are refused; nothing is stored. */
     @Test
     public void ownUnknownAndEmptyCodesAreRefused() {
         NewMainActivity main = startApp();
@@ -250,6 +251,10 @@ public class ProfileTest extends AppTest {
         assertEquals(noSuchCode, text(main, R.id.progress_text));
         fadeOut();
 
+        enterCode(main, "-NoSuch.Code");
+        assertEquals(noSuchCode, text(main, R.id.progress_text));
+        fadeOut();
+
         enterCode(main, "");
         assertEquals(noSuchCode, text(main, R.id.progress_text));
 
@@ -257,6 +262,34 @@ public class ProfileTest extends AppTest {
         assertNull(read("Users/" + ann + "/inviteCode"));
         assertEquals(0L, read("Users/" + ann + "/diamondCount"));
         assertNull(read("InviteCodes/SendedRewards"));
+    }
+
+    /** Either invitation screen left before the server answers: the app goes on, and taken rewards are paid. */
+    @Test
+    public void invitationScreensClosedBeforeTheAnswer() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        String ann = Base.getUser().getId();
+        ((EditText) main.findViewById(R.id.code_edit)).setText("-NoSuchCode00000000");
+        main.findViewById(R.id.get_diamond_layout).performClick();
+        click(main, R.id.close);
+        assertNull(frame(main));
+
+        for (int i = 0; i < 2; i++)
+            FirebaseDatabase.getInstance().getReference("InviteCodes/SendedRewards/" + ann).push().setValue(1);
+        main.findViewById(R.id.invite).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        back(main);
+        assertNull(frame(main));
+
+        click(main, R.id.invite);
+        assertEquals("300", reward(main));
+        main.findViewById(R.id.get_diamond_layout).performClick();
+        back(main);
+        assertNull(frame(main));
+        assertEquals(300L, read("Users/" + ann + "/diamondCount"));
+        assertEquals(2, ((Map<?, ?>) read("InviteCodes/GettedRewards/" + ann)).size());
+        assertNull(read("InviteCodes/SendedRewards/" + ann));
     }
 
     private static NewMainActivity switchUser(String email, String name) {
@@ -270,6 +303,11 @@ public class ProfileTest extends AppTest {
     private static void enterCode(NewMainActivity main, String code) {
         ((EditText) main.findViewById(R.id.code_edit)).setText(code);
         click(main, R.id.get_diamond_layout);
+    }
+
+    private static void back(NewMainActivity main) {
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
     }
 
     /** Lets the status panel's fade-out finish. */

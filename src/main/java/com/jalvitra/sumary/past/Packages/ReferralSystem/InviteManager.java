@@ -82,7 +82,12 @@ public class InviteManager {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                if(listener != null)
+                {
+                    listener.onInvitationRewardError();
+                }
 
+                isLoadingGetReward = false;
             }
         });
     }
@@ -128,6 +133,10 @@ public class InviteManager {
         if(keys.size() != 0)
         {
             makeRewardGetted(inviterUser, keys.get(0), innerCompleteListener);
+        }
+        else
+        {
+            innerCompleteListener.onComplete(null);
         }
     }
 

@@ -4,4 +4,5 @@ public interface InviteRewardLoadingListener {
     void onStartRewardLoaded();
     void onInvitationRewardLoaded(int rewardDiamondCount);
     void onInvitationRewardEmpty();
+    void onInvitationRewardError();
 }

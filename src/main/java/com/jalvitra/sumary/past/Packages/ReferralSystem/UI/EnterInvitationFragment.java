@@ -134,7 +134,7 @@ public class EnterInvitationFragment extends Fragment {
             return;
         }
 
-        if (code.length() == 0) {
+        if (!code.matches("[\\w-]+")) {
             // Чтобы не стрелять запросом просто так
             onInviteCodeFault();
             return;
@@ -144,6 +144,8 @@ public class EnterInvitationFragment extends Fragment {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (!isAdded())
+                    return;
                 String inviteResultId = snapshot.getValue(String.class);
                 boolean doesCodeExist = inviteResultId != null;
                 if (doesCodeExist)
@@ -154,6 +156,8 @@ public class EnterInvitationFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                if (!isAdded())
+                    return;
                 onInviteCodeError();
             }
         });
@@ -180,6 +184,7 @@ public class EnterInvitationFragment extends Fragment {
                 hide(), 2000);
         } else {
             isInviteCodeLoading = false;
+            smallLoadingPanel.hide();
             Toast.makeText(getContext(), R.string.fragment_enter_invitation_check_internet, Toast.LENGTH_SHORT).show();
         }
     }

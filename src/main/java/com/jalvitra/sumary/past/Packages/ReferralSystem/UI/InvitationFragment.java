@@ -152,14 +152,25 @@ public class InvitationFragment extends Fragment implements InviteRewardLoadingL
 
     @Override
     public void onInvitationRewardLoaded(int rewardDiamond) {
+        if (!isAdded())
+            return;
         setRewardDiamond(rewardDiamond);
         smallLoadingPanel.hideWithAnimate(getString(R.string.fragment_invitation_there_is_something));
     }
 
     @Override
     public void onInvitationRewardEmpty() {
+        if (!isAdded())
+            return;
         setRewardDiamond(0);
         smallLoadingPanel.hideWithFail(getString(R.string.fragment_invitation_empty));
+    }
+
+    @Override
+    public void onInvitationRewardError() {
+        if (!isAdded())
+            return;
+        smallLoadingPanel.hideWithFail(getString(R.string.fragment_enter_invitation_mistake));
     }
 
     private void onRewardGetted() {
@@ -168,6 +179,9 @@ public class InvitationFragment extends Fragment implements InviteRewardLoadingL
 
         Base.getUser().addDiamond(rewardDiamondCount);
         Base.getUser().saveDiamondCountToDatabase();
+
+        if (!isAdded())
+            return;
 
         smallLoadingPanel.hideWithSuccess(getString(R.string.fragment_invitation_received));
 
