@@ -10,6 +10,7 @@ import static com.jalvitra.sumary.GameTest.target;
 import static com.jalvitra.sumary.GameTest.text;
 import static com.jalvitra.sumary.GameTest.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalvitra.sumary.past.Activities.GameActivity;
 import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Activities.ProfileActivity;
+import com.jalvitra.sumary.past.Components.Achievement;
 import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.PauseFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The game's achievements, the profile's grid and claiming a reward. */
 public class AchievementTest extends AppTest {
@@ -107,6 +112,21 @@ public class AchievementTest extends AppTest {
 
         main = startApp();
         assertEquals("1", ((TextView) main.findViewById(R.id.profile_notification_text)).getText().toString());
+    }
+
+    @Test
+    public void eachHigherLevelIsNotifiedOnce() {
+        AchievementManager manager = new AchievementManager(context());
+        Achievement logicCat = AchievementManager.getAchievementList(context()).get(4);
+        manager.checkAchievementCompleted(logicCat, 3, "u1");
+        logicCat.updateLastCompletedLevel(context(), "u1");
+        assertFalse(logicCat.isNeedToNotificate(context(), "u1"));
+
+        // Level 1 (seven cells) after level 0: one notification, until the level is recorded.
+        manager.checkAchievementCompleted(logicCat, 7, "u1");
+        assertTrue(logicCat.isNeedToNotificate(context(), "u1"));
+        manager.updateAchievementsLevel(new ArrayList<>(List.of(logicCat)), "u1");
+        assertFalse(logicCat.isNeedToNotificate(context(), "u1"));
     }
 
     private static int sum(GameActivity game, int[] cells) {

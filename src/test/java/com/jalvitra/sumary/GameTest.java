@@ -25,6 +25,8 @@ import com.jalvitra.sumary.past.Activities.NewMainActivity;
 import com.jalvitra.sumary.past.Adapters.GameActivity.GameFieldAdapter;
 import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Game.GameCell;
+import com.jalvitra.sumary.past.Components.Game.GameField;
+import com.jalvitra.sumary.past.Components.Game.GameFieldDifficult;
 import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.FinishFragment;
 
@@ -227,6 +229,37 @@ public class GameTest extends AppTest {
         assertEquals("x2", rewardText(timeOut(game)));
     }
 
+    @Test
+    public void touchTakesTheCellUnderTheFinger() {
+        GameActivity game = openGame("edge@example.com", "Edge");
+        skipIntro(game);
+        RecyclerView field = field(game);
+        float w = field.getWidth() / 5f, h = field.getHeight() / 5f;
+
+        // A finger dragged on past the right or the left edge of the field adds no other cell.
+        touchAt(field, MotionEvent.ACTION_DOWN, 4.5f * w, 0.5f * h);
+        touchAt(field, MotionEvent.ACTION_MOVE, 5.5f * w, 0.5f * h);
+        assertEquals(String.valueOf(value(game, 4)), text(game, R.id.result_text));
+        touchAt(field, MotionEvent.ACTION_UP, 5.5f * w, 0.5f * h);
+        idle();
+        touchAt(field, MotionEvent.ACTION_DOWN, 0.5f * w, 2.5f * h);
+        touchAt(field, MotionEvent.ACTION_MOVE, -1.5f * w, 2.5f * h);
+        assertEquals(String.valueOf(value(game, 10)), text(game, R.id.result_text));
+        touchAt(field, MotionEvent.ACTION_UP, -1.5f * w, 2.5f * h);
+        idle();
+
+        // On a field four cells wide, the second row's first cell is cell 4.
+        GameFieldDifficult difficult = new GameFieldDifficult();
+        difficult.setCountOfCellOfAnswer(3);
+        difficult.setMinFieldValue(1);
+        difficult.setMaxFieldValueIncluded(12);
+        GameField four = new GameField(game, field, 4);
+        four.setDifficult(difficult);
+        four.init();
+        touchAt(field, MotionEvent.ACTION_DOWN, field.getWidth() / 8f, field.getHeight() * 3 / 8f);
+        assertEquals(List.of(4), ((GameFieldAdapter) field.getAdapter()).sumary);
+    }
+
     // ---- helpers ----
 
     static GameActivity openGame(String email, String name) {
@@ -391,8 +424,12 @@ public class GameTest extends AppTest {
     static void touch(GameActivity game, int action, int cell) {
         RecyclerView field = field(game);
         float w = field.getWidth() / 5f, h = field.getHeight() / 5f;
+        touchAt(field, action, (cell % 5 + 0.5f) * w, (cell / 5 + 0.5f) * h);
+    }
+
+    private static void touchAt(RecyclerView field, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, (cell % 5 + 0.5f) * w, (cell / 5 + 0.5f) * h, 0);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         field.dispatchTouchEvent(event);
         event.recycle();
     }

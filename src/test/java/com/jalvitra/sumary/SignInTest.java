@@ -115,6 +115,16 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void deniedUserRecordEndsTheLoading() {
+        NewMainActivity main = startApp();
+        FirebaseDatabase.denyAccess("Users");
+        signIn(main, "dora@example.com", "Dora");
+        assertEquals(View.GONE, main.findViewById(R.id.bottom_loading_panel).getVisibility());
+        assertNull(Base.getUser());
+        System.out.println("Screen: " + shot(main, "signin-denied"));
+    }
+
+    @Test
     public void returningUserLoadsStoredRecord() {
         signIn(startApp(), "boris@example.com", "Boris");
         String uid = Base.getUser().getId();

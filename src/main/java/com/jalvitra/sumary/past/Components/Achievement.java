@@ -267,10 +267,10 @@ public class Achievement {
     }
 
     /**
-     * Returns the first (lowest) level marked completed, or -1 if none is.
+     * Returns the highest level marked completed, or -1 if none is.
      */
     public int getCurrentCompletedLevel() {
-        for (int i = 0; i < getLevelCount(); i++) {
+        for (int i = getLevelCount() - 1; i >= 0; i--) {
             if (isLevelCompleted(i)) {
                 return i;
             }

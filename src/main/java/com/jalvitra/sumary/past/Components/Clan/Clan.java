@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class Clan {
     /**
-     * isClanFullMembers compares against this with ==.
+     * isClanFullMembers counts this many members or more as full.
      */
     public static final int MAX_COUNT_CLAN_MEMBERS = 40;
     private ClanInfo clanInfo;
@@ -244,7 +244,6 @@ public class Clan {
     }
 
     public boolean isClanFullMembers() {
-        // Full only at exactly MAX_COUNT_CLAN_MEMBERS.
-        return getMembersCount() == MAX_COUNT_CLAN_MEMBERS;
+        return getMembersCount() >= MAX_COUNT_CLAN_MEMBERS;
     }
 }

@@ -179,7 +179,8 @@ public class GameField {
             int column = x / cellWidth;
             int row = y / cellHeight;
             // Row-major index, 0..24 on a 5x5 field.
-            int index = row * 5 + column;
+            int index = row * fieldSize + column;
+            if(x < 0 || y < 0 || column >= fieldSize) index = -1;
 
             // A drag often fires several moves over the same cell, so the cell is added only once.
             // The callback still fires with true.

@@ -282,8 +282,8 @@ public class MultiplayerGameManager extends BaseGameManager {
 
         if(notify) {
             String userId = Base.getUser().getId();
-            clearGameData(gameId, userId);
             sendGameResultToBothUser(gameId, enemyId, userId, MultiplayerGame.GameResult.standoff, MultiplayerGame.GameResult.standoff);
+            clearGameData(gameId, userId);
             fragmentManager.showStandoffFragment();
         }
     }

@@ -24,7 +24,7 @@ public class AdsManager {
     private AdView adView;
 
     private final String BANNER_ID = Config.IS_DEBUG ? "ca-app-pub-3940256099942544/6300978111" : "YOUR_BANNER_AD_UNIT_ID";
-    private final String REWARDED_ID = Config.IS_DEBUG ? "ca-app-pub-3940256099942544/5224354917" : "ca-app-pub-3940256099942544/6300978111";
+    private final String REWARDED_ID = Config.IS_DEBUG ? "ca-app-pub-3940256099942544/5224354917" : "YOUR_REWARDED_AD_UNIT_ID";
 
     public RewardedVideoAd getRewardedVideoAd() {
         return mRewardedVideoAd;

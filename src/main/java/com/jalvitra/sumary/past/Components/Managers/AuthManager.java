@@ -175,6 +175,9 @@ public class AuthManager {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+               if (events != null) {
+                  events.onAuthError(databaseError.getMessage());
+               }
             }
          });
       }

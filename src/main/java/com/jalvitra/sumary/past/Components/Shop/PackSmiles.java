@@ -42,13 +42,11 @@ public class PackSmiles {
      * "smiles/pack1/a.png".
      */
     public Drawable getDrawableOfImage(String imageName, Context context) {
-        InputStream inputStream;
-        try {
-            inputStream = context.getAssets().open(PATH_SMILE + id + "/" + imageName);
+        try (InputStream inputStream = context.getAssets().open(PATH_SMILE + id + "/" + imageName)) {
+            return Drawable.createFromStream(inputStream, null);
         } catch (IOException e) {
             return null;
         }
-        return Drawable.createFromStream(inputStream, null);
     }
 
     /**

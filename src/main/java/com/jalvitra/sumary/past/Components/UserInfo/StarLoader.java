@@ -40,6 +40,7 @@ public class StarLoader {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                user.saveStarCountToDatabase();
             }
         });
     }
