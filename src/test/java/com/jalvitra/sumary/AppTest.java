@@ -26,10 +26,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +92,19 @@ public abstract class AppTest {
     /** Follows the activity that another one started last. */
     protected static <T extends Activity> T follow(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The controller that runs this activity's lifecycle, as the system would. */
+    protected static <T extends Activity> ActivityController<T> controller(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** Recreates the activity as a rotation does (its state saved and restored) and returns the new one. */
+    protected static <T extends Activity> T rotate(T activity) {
+        ActivityController<T> controller = controller(activity);
+        controller.recreate();
+        idle();
+        return controller.get();
     }
 
     protected static void click(Activity activity, int id) {

@@ -30,6 +30,7 @@ import com.jalvitra.sumary.past.Packages.ReferralSystem.UI.EnterInvitationFragme
 import com.jalvitra.sumary.past.ui.Fragments.ClanDescriptionFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -119,6 +120,28 @@ public class ClanTest extends AppTest {
         assertEquals(1L, info.get("clanType"));
         assertEquals(id, onlyClanId());
         assertEquals(2_000L, read("Users/" + uid + "/diamondCount"));
+    }
+
+    /** A rotation keeps the clan description open, and its X still closes it. */
+    @Test
+    public void descriptionAfterRotation() {
+        // A members screen of an earlier test is never destroyed, so its clan is still set.
+        ClanMembersActivity.setOpenedClan(null);
+        NewMainActivity main = signedIn("anna@example.com", "Anna");
+        giveDiamonds(10_000);
+        createClan(main, "Cats", "We sum", false);
+        // The next start of the app, without the first sign-in's invitation screen.
+        main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        idle();
+        tab(main);
+        tabView(main, R.id.description).performClick();
+        idle();
+        main = rotate(main);
+        ClanDescriptionFragment description = fragment(main, ClanDescriptionFragment.class);
+        assertEquals("We sum", ((TextView) description.getView().findViewById(R.id.description)).getText().toString());
+        description.getView().findViewById(R.id.close).performClick();
+        idle();
+        assertFalse(description.isAdded());
     }
 
     @Test

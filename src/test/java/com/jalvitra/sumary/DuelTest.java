@@ -27,6 +27,7 @@ import com.jalvitra.sumary.past.Components.MultiplayerGame;
 import com.jalvitra.sumary.past.Components.UserInfo.User;
 import com.jalvitra.sumary.past.DataSource.Senders.Multiplayer.LevelCompleteSender;
 import com.jalvitra.sumary.past.DataSource.Senders.Multiplayer.TimeEndedEventSender;
+import com.jalvitra.sumary.past.ui.MultiplayerActivity.Fragments.MultiplayerCodeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,6 +149,54 @@ public class DuelTest extends AppTest {
         assertNull(read("Multiplayer/StartedGames"));
         assertNull(shadowOf(joiner).peekNextStartedActivity());
         assertTrue(joiner.findViewById(R.id.enter_code_layout).isShown());
+    }
+
+    /** An unknown code is refused at once and leaves no activation behind. */
+    @Test
+    public void unknownCodeRefused() {
+        NewMainActivity joiner = signedIn("boris@example.com", "Boris");
+        openCodeScreen(joiner);
+        click(joiner, R.id.connect_by_code);
+        ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText("123456");
+        click(joiner, R.id.enter_code);
+        assertEquals(joiner.getString(R.string.fragment_multiplayer_code_not_found), ShadowToast.getTextOfLatestToast());
+        assertNull(read("Multiplayer/ActivateCodes"));
+    }
+
+    /** A joiner who closed the code screen is not pulled into a game the host starts later. */
+    @Test
+    public void closedJoinerStartsNoGame() {
+        NewMainActivity joiner = signedIn("boris@example.com", "Boris");
+        User boris = Base.getUser();
+        write("Multiplayer/ConnectCodes/123456", "anna");
+        openCodeScreen(joiner);
+        click(joiner, R.id.connect_by_code);
+        ((EditText) joiner.findViewById(R.id.edit_enter_code)).setText("123456");
+        click(joiner, R.id.enter_code);
+        assertEquals(boris.getId(), read("Multiplayer/ActivateCodes/123456"));
+        joiner.getSupportFragmentManager().findFragmentById(R.id.frame_layout).requireView().findViewById(R.id.close).performClick();
+        idle();
+        shadowOf(joiner).clearNextStartedActivities();
+        write("Multiplayer/ActivateCodes/123456", "game1");
+        assertNull(shadowOf(joiner).getNextStartedActivity());
+        assertNull(read("Multiplayer/StartedGames"));
+    }
+
+    /** The code screen outlives a rotation, and its X still closes it. */
+    @Test
+    public void codeScreenAfterRotation() {
+        signedIn("anna@example.com", "Anna");
+        // The next start of the app, without the first sign-in's invitation screen.
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        idle();
+        openCodeScreen(main);
+        main = rotate(main);
+        shot(main, "duel-code-rotated");
+        Fragment code = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertTrue(code instanceof MultiplayerCodeFragment);
+        code.requireView().findViewById(R.id.close).performClick();
+        idle();
+        assertFalse(code.isAdded());
     }
 
     /** More levels win, fewer lose, equal is a standoff; cups follow. */

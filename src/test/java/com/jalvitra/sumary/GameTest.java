@@ -27,6 +27,8 @@ import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Game.GameCell;
 import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.FinishFragment;
+import com.jalvitra.sumary.past.ui.GameActivity.PauseFragment;
+import com.jalvitra.sumary.past.ui.GameActivity.StartTimer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,27 @@ public class GameTest extends AppTest {
         idle();
         assertTrue(game.isFinishing());
         assertEquals(4L, read("Users/" + uid + "/starCount"));
+    }
+
+    /** The countdown counts from the start each time it is shown; a pause screen outlives a rotation. */
+    @Test
+    public void countdownAgainAndPauseAfterRotation() throws Exception {
+        GameActivity game = openGame("cat@example.com", "Cat");
+        View countdown = game.findViewById(R.id.start_timer_panel);
+        countdown.performClick();
+        idle();
+        Field timer = GameActivity.class.getDeclaredField("startTimer");
+        timer.setAccessible(true);
+        ((StartTimer) timer.get(game)).show(3);
+        idle();
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals("3", text(game, R.id.start_timer_text));
+
+        skipIntro(game);
+        click(game, R.id.layout__pause);
+        game = rotate(game);
+        shot(game, "game-pause-rotated");
+        assertNotNull(fragment(game, PauseFragment.class).getView());
     }
 
     @Test

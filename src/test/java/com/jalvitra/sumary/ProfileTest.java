@@ -33,6 +33,7 @@ import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Managers.AvatarManager;
 import com.jalvitra.sumary.past.Packages.ReferralSystem.UI.EnterInvitationFragment;
 import com.jalvitra.sumary.past.Packages.ReferralSystem.UI.InvitationFragment;
+import com.jalvitra.sumary.past.ui.Fragments.ChangeNickFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,6 +66,21 @@ public class ProfileTest extends AppTest {
         assertEquals(3L, read("Users/" + Base.getUser().getId() + "/avatarIndex"));
         ImageView avatar = profile.findViewById(R.id.avatar);
         assertEquals(AvatarManager.getAvatarResource(3), shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A rotation keeps the nick change open, and its X still closes it. */
+    @Test
+    public void nickChangeAfterRotation() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        ProfileActivity profile = openProfile(main);
+        pickMenuItem(profile, 1);
+        profile = rotate(profile);
+        Fragment nick = profile.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertTrue(nick instanceof ChangeNickFragment);
+        nick.getView().findViewById(R.id.close).performClick();
+        idle();
+        assertTrue(!nick.isAdded());
     }
 
     @Test

@@ -129,6 +129,23 @@ public class RatingTest extends AppTest {
         assertEquals("Ann 250", text(own, R.id.name_player) + " " + text(own, R.id.stars_player));
     }
 
+    /** Signed out, the picked type is still listed when the main screen comes back from another one. */
+    @Test
+    public void signedOutTypeKeptAfterAnotherScreen() {
+        fourPlayers();
+        NewMainActivity main = startApp();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        idle();
+        click(main, R.id.by_leagues);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        List<String> cups = Arrays.asList("Cat 1000", "Ann 250", "Bob 20", "Dan 0");
+        assertEquals(cups, rows(list));
+        controller(main).pause().stop().restart().start().resume();
+        idle();
+        shot(main, "rating-tab-cups-signed-out");
+        assertEquals(cups, rows(list));
+    }
+
     @Test
     public void ratingActivityListsTheSameUsersByStars() {
         fourPlayers();

@@ -75,6 +75,18 @@ public class ReviewCoffeeTest extends AppTest {
         assertNull(shadowOf(back).getNextStartedActivity());
     }
 
+    /** A rotation keeps the prompt, and its X still closes it. */
+    @Test
+    public void promptAfterRotation() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        NewMainActivity back = rotate(returnAfterThreeGames());
+        assertTrue(frame(back) instanceof ReviewsFragment);
+        frame(back).getView().findViewById(R.id.close).performClick();
+        idle();
+        assertNull(frame(back));
+    }
+
     @Test
     public void coffeePagesCountAdsAndTheCatLikesStrokes() {
         NewMainActivity main = startApp();

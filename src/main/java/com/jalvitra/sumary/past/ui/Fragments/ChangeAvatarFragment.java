@@ -18,7 +18,7 @@ import com.jalvitra.sumary.past.Components.Managers.AvatarManager;
 import com.jalvitra.sumary.past.Components.UserInfo.User;
 
 /**
- * Overlay for picking an avatar. It removes itself through the FragmentManager it is given and
+ * Overlay for picking an avatar. It removes itself through the FragmentManager it was added to and
  * uses ChangeNickFragment's close listener type.
  */
 public class ChangeAvatarFragment extends Fragment{
@@ -35,6 +35,9 @@ public class ChangeAvatarFragment extends Fragment{
     }
 
     private View v;
+
+    public ChangeAvatarFragment() {
+    }
 
     public ChangeAvatarFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
@@ -101,7 +104,7 @@ public class ChangeAvatarFragment extends Fragment{
     }
 
     public void hide(){
-        fragmentManager.
+        getFragmentManager().
                 beginTransaction().
                 remove(this).
                 commit();

@@ -40,6 +40,9 @@ public class ChangeNickFragment extends Fragment{
 
     private View v;
 
+    public ChangeNickFragment() {
+    }
+
     public ChangeNickFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
@@ -100,7 +103,7 @@ public class ChangeNickFragment extends Fragment{
     }
 
     public void hide(){
-        fragmentManager.
+        getFragmentManager().
                 beginTransaction().
                 remove(this).
                 commit();

@@ -28,6 +28,9 @@ public class ClanDescriptionFragment extends Fragment {
 
     private View v;
 
+    public ClanDescriptionFragment() {
+    }
+
     public ClanDescriptionFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
@@ -95,7 +98,7 @@ public class ClanDescriptionFragment extends Fragment {
     }
 
     private void hide(){
-        fragmentManager.beginTransaction()
+        getFragmentManager().beginTransaction()
                 .remove(this)
                 .commit();
     }

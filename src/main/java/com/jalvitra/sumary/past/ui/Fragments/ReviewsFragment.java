@@ -25,6 +25,9 @@ public class ReviewsFragment extends Fragment {
     private View v;
     private FragmentManager fragmentManager;
 
+    public ReviewsFragment() {
+    }
+
     public ReviewsFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
@@ -143,7 +146,7 @@ public class ReviewsFragment extends Fragment {
     }
 
     public void hide(){
-        fragmentManager.
+        getFragmentManager().
                 beginTransaction().
                 remove(this).
                 commit();

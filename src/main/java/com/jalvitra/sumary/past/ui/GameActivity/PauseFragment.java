@@ -35,10 +35,9 @@ public class PauseFragment extends Fragment {
         this.fragmentCloseListener = fragmentCloseListener;
     }
 
-    /**
-     * hide() removes the fragment through this manager, so it must be the manager the fragment was
-     * added with.
-     */
+    public PauseFragment(){
+    }
+
     public PauseFragment(FragmentManager fragmentManager){
         this.fragmentManager = fragmentManager;
     }
@@ -79,7 +78,7 @@ public class PauseFragment extends Fragment {
      * this method returns.
      */
     public void hide(){
-        fragmentManager.beginTransaction().remove(this).commit();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override

@@ -55,14 +55,14 @@ public class StartTimer {
     }
 
     /**
-     * A call while open is ignored. currentCount is not reset here, so a later show counts on from
-     * its previous value.
+     * A call while open is ignored. Each later show counts down from maxSeconds again.
      */
     public void show(int maxSeconds){
         if(!isOpened) {
             isOpened = true;
             viewHolder.itemView.setVisibility(View.VISIBLE);
             this.maxSeconds = maxSeconds;
+            currentCount = 0;
             handler = new Handler();
             setTouchEvent();
             handler.post(run);

@@ -30,8 +30,7 @@ public class BottomLoadingPanel {
     }
 
     /**
-     * Each call starts another indicator loop. Nothing stops a loop already running while the
-     * panel stays visible.
+     * Each call restarts the indicator loop.
      */
     public void show(Info info){
         viewHolder.rootView.setVisibility(View.VISIBLE);
@@ -53,6 +52,8 @@ public class BottomLoadingPanel {
     }
 
     private void startIndicatorAnim(){
+        if(indicatorAnimHandler != null)
+            indicatorAnimHandler.removeCallbacks(indicatorAnimRun);
         indicatorAnimHandler = new Handler();
         indicatorAnimHandler.post(indicatorAnimRun);
     }

@@ -76,6 +76,8 @@ public class UserInfoPanel {
         viewHolder.openIndicator.animate().rotation(90).setDuration(delay).start();
 
         new Handler().postDelayed(() -> {
+            if(viewHolder.diamondPanel.getVisibility() != View.VISIBLE)
+                return;
             viewHolder.cupPanel.setVisibility(View.VISIBLE);
             viewHolder.cupPanel.setAlpha(0);
             viewHolder.cupPanel.animate().alpha(1).setDuration(200).start();

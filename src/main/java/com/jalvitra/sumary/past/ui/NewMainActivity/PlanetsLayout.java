@@ -50,7 +50,7 @@ public class PlanetsLayout {
     private void setTopOffset(int offset)  {
 
         // поддержка высоких разрешений экрана
-        int screenRatio = (int) context.getResources().getDisplayMetrics().density;
+        float screenRatio = context.getResources().getDisplayMetrics().density;
         offset *= screenRatio;
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();

@@ -53,6 +53,9 @@ public class MultiplayerCodeFragment extends Fragment {
 
     private boolean isCodeDeleted = false;
 
+    public MultiplayerCodeFragment() {
+    }
+
     public MultiplayerCodeFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
@@ -142,19 +145,25 @@ public class MultiplayerCodeFragment extends Fragment {
     // if code was successfully activated start game otherwise stay with inactive code
     private void activateCode(String code) {
         // Joiner side: the ConnectCodes value is the host's user id. An unknown code gives null,
-        // and activation still goes ahead with enemyId null.
+        // and the joiner is told so and stays on the enter layout.
         if(code.length() == 0)return;
         FirebaseDatabase.getInstance().getReference("Multiplayer")
                 .child("ConnectCodes").child(code).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 enemyId = snapshot.getValue(String.class);
+                if(enemyId == null) {
+                    Toast.makeText(MultiplayerCodeFragment.this.getContext(),
+                            R.string.fragment_multiplayer_code_not_found, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 setCodeActivate(code);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(MultiplayerCodeFragment.this.getContext(),
+                        R.string.fragment_multiplayer_code_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -228,11 +237,12 @@ public class MultiplayerCodeFragment extends Fragment {
 
     private void removeCodeFromDatabase(String code) {
         // Called on cancel, on close, after a host match starts and from onDestroy; the flag limits
-        // removal to once. code is null when the create layout was never opened. The host also
-        // stops waiting on ActivateCodes, so a withdrawn code starts no game.
+        // removal to once. code is null when the create layout was never opened. Host and joiner
+        // also stop waiting on ActivateCodes, so a closed screen starts no game.
         if(isCodeDeleted)return;
+        if(activateCodeRef != null)
+            activateCodeRef.removeEventListener(activateCodeListener);
         if(code == null || code.length() == 0)return;
-        activateCodeRef.removeEventListener(activateCodeListener);
         DatabaseReference codes = FirebaseDatabase.getInstance().getReference("Multiplayer")
                 .child("ConnectCodes").child(code);
         codes.removeValue();
@@ -314,7 +324,7 @@ public class MultiplayerCodeFragment extends Fragment {
     }
 
     private void hide() {
-        fragmentManager.beginTransaction().remove(this).commit();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     private void initClose() {

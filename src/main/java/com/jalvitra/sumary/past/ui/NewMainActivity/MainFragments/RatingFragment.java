@@ -67,10 +67,10 @@ public class RatingFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        // With no signed-in user the star list is redrawn here. When a user is known,
+        // With no signed-in user the selected type's list is redrawn here. When a user is known,
         // onAuthCompleted refreshes the user cell instead.
         if (Base.getUser() == null)
-            showRatingList(starRatingLoader);
+            showRatingList(getCurrentRatingLoader());
     }
 
     private void initComponents() {
@@ -91,16 +91,18 @@ public class RatingFragment extends Fragment {
             ratingLoaders[i].setEvents(new IRatingLoaderEvents() {
                 @Override
                 public void onLoaded(ArrayList<RatingCell> cells) {
-                    // A loader that finishes while another type is selected only keeps its cells.
-                    // They are shown later through the isAlreadyLoaded branch when the user picks
-                    // that type.
-                    if (ratingType == ratingTypes[loaderIndex]) {
+                    // A loader that finishes while another type is selected, or before the view
+                    // exists, only keeps its cells. They are shown later through the
+                    // isAlreadyLoaded branch when the view is built or the user picks that type.
+                    if (ratingType == ratingTypes[loaderIndex] && isInitialized()) {
                         showRatingList(ratingLoaders[loaderIndex]);
                     }
                 }
 
                 @Override
                 public void onNameLoaded(String userId, String userName) {
+                    if (!isInitialized())
+                        return;
                     RatingListAdapter adapter = (RatingListAdapter) recyclerView.getAdapter();
                     if (adapter != null)
                         adapter.setUserName(userId, userName);
