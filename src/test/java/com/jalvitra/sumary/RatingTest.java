@@ -144,6 +144,23 @@ public class RatingTest extends AppTest {
         assertEquals(Arrays.asList("Ann 40", "Bob 7"), rows(main.findViewById(R.id.recycler_view)));
     }
 
+    /** Signed out, the picked type is still listed when the main screen comes back from another one. */
+    @Test
+    public void signedOutTypeKeptAfterAnotherScreen() {
+        fourPlayers();
+        NewMainActivity main = startApp();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0, false);
+        idle();
+        click(main, R.id.by_leagues);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        List<String> cups = Arrays.asList("Cat 1000", "Ann 250", "Bob 20", "Dan 0");
+        assertEquals(cups, rows(list));
+        controller(main).pause().stop().restart().start().resume();
+        idle();
+        shot(main, "rating-tab-cups-signed-out");
+        assertEquals(cups, rows(list));
+    }
+
     @Test
     public void ratingActivityListsTheSameUsersByStars() {
         fourPlayers();
