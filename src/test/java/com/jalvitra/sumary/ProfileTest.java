@@ -308,6 +308,23 @@ public class ProfileTest extends AppTest {
         assertNull(read("InviteCodes/SendedRewards/" + ann));
     }
 
+    /** Both invitation screens come back after a rotation and still close. */
+    @Test
+    public void invitationScreensAfterRotation() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        main = rotate(main);
+        assertTrue(frame(main) instanceof EnterInvitationFragment);
+        click(main, R.id.close);
+        assertNull(frame(main));
+
+        click(main, R.id.invite);
+        main = rotate(main);
+        assertTrue(frame(main) instanceof InvitationFragment);
+        click(main, R.id.close);
+        assertNull(main.findViewById(R.id.code_text));
+    }
+
     private static NewMainActivity switchUser(String email, String name) {
         FirebaseAuth.getInstance().signOut();
         Base.setUser(null);

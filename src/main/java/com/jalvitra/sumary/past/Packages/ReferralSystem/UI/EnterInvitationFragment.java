@@ -44,6 +44,10 @@ public class EnterInvitationFragment extends Fragment {
 
     private boolean isInviteCodeLoading = false;
 
+    public EnterInvitationFragment() {
+        this(null, Base.getUser(), false);
+    }
+
     public EnterInvitationFragment(FragmentManager fragmentManager, User user, boolean isFirstRun) {
         this.fragmentManager = fragmentManager;
         this.user = user;
@@ -204,7 +208,7 @@ public class EnterInvitationFragment extends Fragment {
      */
 
     private void hide() {
-        fragmentManager.beginTransaction().remove(this).commit();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /**

@@ -39,6 +39,10 @@ public class InvitationFragment extends Fragment implements InviteRewardLoadingL
     // Элементы UI
     private SmallLoadingPanel smallLoadingPanel;
 
+    public InvitationFragment() {
+        this(null, Base.getUser());
+    }
+
     public InvitationFragment(FragmentManager fragmentManager, User user) {
         this.fragmentManager = fragmentManager;
         this.user = user;
@@ -201,7 +205,7 @@ public class InvitationFragment extends Fragment implements InviteRewardLoadingL
      */
 
     private final View.OnClickListener onCloseButtonClickListener =
-                    view -> fragmentManager.beginTransaction().remove(this).commit();
+                    view -> getFragmentManager().beginTransaction().remove(this).commit();
 
     private final View.OnClickListener onGetDiamondClickListener =
             view -> {
