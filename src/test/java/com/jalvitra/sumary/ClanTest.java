@@ -30,6 +30,8 @@ import com.jalvitra.sumary.past.Packages.ReferralSystem.UI.EnterInvitationFragme
 import com.jalvitra.sumary.past.ui.Fragments.ClanDescriptionFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -273,7 +275,62 @@ public class ClanTest extends AppTest {
         assertEquals(1, map(read("Clans/" + clanId + "/ClanMembers/All")).size());
     }
 
+    /** The members screen keeps its clan through a rotation, and closes when it has none. */
+    @Test
+    public void membersScreenRotatesAndClosesWithoutClan() {
+        NewMainActivity main = signedIn("anna@example.com", "Anna");
+        giveDiamonds(10_000);
+        createClan(main, "Cats", "We sum", false);
+        tabView(main, R.id.clan_members).performClick();
+        ActivityController<ClanMembersActivity> members =
+                Robolectric.buildActivity(ClanMembersActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        members.recreate();
+        idle();
+        assertFalse(members.get().isFinishing());
+        assertEquals("Cats", text(members.get(), R.id.title));
+        assertEquals(Arrays.asList("Anna"), memberNames(members.get()));
+        members.pause().stop().destroy();
+
+        ClanMembersActivity.setOpenedClan(null);
+        ActivityController<ClanMembersActivity> none = Robolectric.buildActivity(ClanMembersActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
+    }
+
+    /** A refused clan write hides the loading overlay and says so; the screen stays for a retry. */
+    @Test
+    public void refusedClanWritesLeaveTheScreenUsable() {
+        NewMainActivity main = signedIn("anna@example.com", "Anna");
+        giveDiamonds(10_000);
+        createClan(main, "Cats", "We sum", false);
+        FirebaseDatabase.denyAccess("Clans");
+
+        tabView(main, R.id.description).performClick();
+        idle();
+        fragment(main, ClanDescriptionFragment.class).getView().findViewById(R.id.change_layout).performClick();
+        idle();
+        CreateClanActivity edit = follow(main);
+        ((EditText) edit.findViewById(R.id.clan_name)).setText("Dogs");
+        click(edit, R.id.create_clan);
+        assertRefused(edit);
+        assertEquals("Cats", Base.getClanInfo().getName());
+
+        main = signedIn("boris@example.com", "Boris");
+        giveDiamonds(10_000);
+        CreateClanActivity create = createClan(main, "Mice", "We hide", false);
+        assertRefused(create);
+        assertNull(read("Users/" + Base.getUser().getId() + "/clanId"));
+        assertEquals(10_000L, read("Users/" + Base.getUser().getId() + "/diamondCount"));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    private static void assertRefused(CreateClanActivity screen) {
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(screen.getString(R.string.activity_create_clan_check_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
 
     /** A fresh start of the app (as after a restart of the process) signed in as this account. */
     private static NewMainActivity signedIn(String email, String name) {

@@ -1,6 +1,7 @@
 package com.jalvitra.sumary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,9 +28,12 @@ import com.jalvitra.sumary.past.Components.Base;
 import com.jalvitra.sumary.past.Components.Game.GameCell;
 import com.jalvitra.sumary.past.Components.Managers.AchievementManager;
 import com.jalvitra.sumary.past.ui.GameActivity.FinishFragment;
+import com.jalvitra.sumary.past.ui.GameActivity.PauseFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -225,6 +229,60 @@ public class GameTest extends AppTest {
         game = follow(game);
         skipIntro(game);
         assertEquals("x2", rewardText(timeOut(game)));
+    }
+
+    /** Leaving mid-game stops the clock and coming back starts it again; a finished game stays finished. */
+    @Test
+    public void leavingAndComingBackResumesTheClock() {
+        NewMainActivity main = startApp();
+        signIn(main, "away@example.com", "Away");
+        click(main, R.id.layout_singleplayer);
+        click(main, R.id.play_button);
+        ActivityController<GameActivity> screen =
+                Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GameActivity game = screen.get();
+        idle();
+        skipIntro(game);
+        drag(game, path(game, target(game), -1));
+        advance(1000);
+        double before = ring(game).getProgress();
+        screen.pause().stop();
+        advance(5000);
+        assertEquals(before, ring(game).getProgress(), 0);
+        screen.restart().resume();
+        advance(1000);
+        assertEquals(before - 1000, ring(game).getProgress(), 200);
+
+        advance(61000);
+        assertNotNull(fragment(game, FinishFragment.class));
+        screen.pause().stop();
+        screen.restart().resume();
+        advance(1000);
+        int finishScreens = 0;
+        for (Fragment f : game.getSupportFragmentManager().getFragments()) if (f instanceof FinishFragment) finishScreens++;
+        assertEquals(1, finishScreens);
+    }
+
+    /** Back on the pause dialog only closes it: the game's stars go on adding up and are saved at its end. */
+    @Test
+    public void backOnThePauseDialogKeepsTheStars() {
+        GameActivity game = openGame("back@example.com", "Back");
+        String uid = Base.getUser().getId();
+        skipIntro(game);
+        drag(game, path(game, target(game), starCell(game)));
+        click(game, R.id.layout__pause);
+        assertNotNull(fragment(game, PauseFragment.class));
+        game.onBackPressed();
+        idle();
+        assertNull(fragment(game, PauseFragment.class));
+        assertFalse(game.isFinishing());
+        assertEquals(0, Base.getUser().getStarCount());
+
+        drag(game, path(game, target(game), starCell(game)));
+        assertEquals("2", text(game, R.id.star_count));
+        advance(61000);
+        assertNotNull(fragment(game, FinishFragment.class));
+        assertEquals(2L, read("Users/" + uid + "/starCount"));
     }
 
     // ---- helpers ----

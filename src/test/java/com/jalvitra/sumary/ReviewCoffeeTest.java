@@ -24,6 +24,7 @@ import com.jalvitra.sumary.past.ui.Fragments.ReviewsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The review prompt after a few games, and the coffee page with its cat. */
 public class ReviewCoffeeTest extends AppTest {
@@ -100,6 +101,23 @@ public class ReviewCoffeeTest extends AppTest {
         System.out.println("Screen: " + shot(coffee, "coffee-pet"));
         assertEquals(1L, read(count));
         assertEquals(1L, read("Achievements/ByUsers/" + Base.getUser().getId() + "/Completed/0_pet_me"));
+    }
+
+    /** A recreated coffee screen (as after a rotation) shows its pages again. */
+    @Test
+    public void coffeePagesComeBackAfterARotation() {
+        NewMainActivity main = startApp();
+        signIn(main, "ann@example.com", "Ann");
+        Base.getUser().addCountOfWatchedAd(25, main);
+        click(main, R.id.coffee_layout);
+        ActivityController<CoffeeActivity> coffee =
+                Robolectric.buildActivity(CoffeeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        coffee.recreate();
+        idle();
+        System.out.println("Screen: " + shot(coffee.get(), "coffee-recreated"));
+        assertPage(coffee.get(), 0, R.string.manager_coffee_name_1, "x2");
+        assertPage(coffee.get(), 1, R.string.manager_coffee_name_2, "x1");
     }
 
     /** Three games end (each adds to the count as GameActivity's game over does); main starts again. */

@@ -54,6 +54,9 @@ public class ClanMembersActivity extends AppCompatActivity implements NameLoadin
         // handle a missing adapter.
         initComponents();
         checkMemberLoading();
+        if (openedClan == null){
+            return;
+        }
         // The loading overlay starts hidden and is shown only while a kick, ban, join or exit
         // request is running.
         hideProgress();
@@ -357,8 +360,11 @@ public class ClanMembersActivity extends AppCompatActivity implements NameLoadin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the static clan keeps the next opening from showing a stale clan.
-        openedClan = null;
+        // Clearing the static clan keeps the next opening from showing a stale clan. A screen
+        // recreated for a configuration change still needs it.
+        if (!isChangingConfigurations()){
+            openedClan = null;
+        }
         userClanIdLoader.release();
     }
 

@@ -124,6 +124,10 @@ public class CreateClanActivity extends AppCompatActivity implements FlagUpdateL
 	
 	private void startRedactClanProcess()
 	{
+		if(!checkValid())
+		{
+			return;
+		}
 		showProgress();
 		String id = Base.getClanInfo().getId();
 		ClanInfo newClan = createClan();
@@ -138,6 +142,10 @@ public class CreateClanActivity extends AppCompatActivity implements FlagUpdateL
 				Base.setClanInfo(newClan);
 				hideProgress();
 				finish();
+			}else
+			{
+				hideProgress();
+				Toast.makeText(this, R.string.activity_create_clan_check_internet,Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -395,6 +403,10 @@ public class CreateClanActivity extends AppCompatActivity implements FlagUpdateL
 				Base.setClanInfo(clanInfo);
 				setUserOwnerOfClan(key);
 				removeUserDiamondsForClan();
+			}else
+			{
+				hideProgress();
+				Toast.makeText(this, R.string.activity_create_clan_check_internet,Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -228,11 +228,11 @@ public class GameActivity extends AppCompatActivity implements
     @Override
     protected void onStart(){
         super.onStart();
-        // Resumes only if the pause dialog has been created and is not visible. If the dialog is
-        // open, only its continue or close action unpauses.
+        // Resumes unless the pause dialog is visible or the game is over. If the dialog is open,
+        // only its continue or close action unpauses.
         if(isAfterOnStop){
-            if(gameTimer.isPause()){
-                if(pauseFragment != null && !pauseFragment.isVisible()){
+            if(gameTimer.isPause() && !gameTimer.isGameOver()){
+                if(pauseFragment == null || !pauseFragment.isVisible()){
                     isAfterOnStop = false;
                     gameTimer.setPause(false);
                 }
@@ -245,12 +245,10 @@ public class GameActivity extends AppCompatActivity implements
         (adsManager.getRewardedVideoAd()).resume(this);
         super.onResume();
         if(isAfterOnPause){
-            if(gameTimer.isPause()){
-                if(pauseFragment != null){
-                    if(!pauseFragment.isVisible()){
-                        isAfterOnPause = false;
-                        gameTimer.setPause(false);
-                    }
+            if(gameTimer.isPause() && !gameTimer.isGameOver()){
+                if(pauseFragment == null || !pauseFragment.isVisible()){
+                    isAfterOnPause = false;
+                    gameTimer.setPause(false);
                 }
             }
         }
@@ -637,7 +635,9 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        saveStarBeforeDestroy();
+        // With the pause dialog open, Back only closes it and the game goes on.
+        if(getSupportFragmentManager().getBackStackEntryCount() == 0)
+            saveStarBeforeDestroy();
         super.onBackPressed();
     }
 

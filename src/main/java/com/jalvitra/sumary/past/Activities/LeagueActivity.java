@@ -89,7 +89,9 @@ public class LeagueActivity extends AppCompatActivity
         if(leagueAdapter == null)
             return;
 
-        // Emptied first so a repeated onStart does not append a second copy of the leagues.
+        // Emptied first, with any earlier run stopped, so a repeated onStart does not append a
+        // second copy of the leagues.
+        leagueListHandler.removeCallbacksAndMessages(null);
         leagueAdapter.setLeagues(new ArrayList<League>());
 
         final ArrayList<League> leaguesProp = LeagueManager.getLeagueList();

@@ -651,6 +651,8 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
 
         if (Base.getUser().isInClan()) {
 
+            if (Base.getEventManager().clanMemberListIdsLoader != null)
+                Base.getEventManager().clanMemberListIdsLoader.release();
             Base.getEventManager().clanMemberListIdsLoader = new ClanMemberListIdsLoader(clanId, new FirebaseLoader.OnLoadCompleteListener<ArrayList<String>>() {
                 @Override
                 public void onLoadComplete(ArrayList<String> ids) {
@@ -689,6 +691,8 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     private void addClanIdLoader() {
         String userId = Base.getUser().getId();
 
+        if (Base.getEventManager().userClanIdLoader != null)
+            Base.getEventManager().userClanIdLoader.release();
         Base.getEventManager().userClanIdLoader = new UserClanIdLoader(userId, new FirebaseLoader.OnLoadCompleteListener<String>() {
             @Override
             public void onLoadComplete(String s) {

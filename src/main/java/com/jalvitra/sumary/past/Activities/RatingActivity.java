@@ -85,9 +85,9 @@ public class RatingActivity extends AppCompatActivity {
         });
     }
         /**
-         * Only lookups that return data advance currentUserIndex. The list and the user's cell are
-         * built once the counter reaches the number of entries. With no entries, no lookup runs
-         * and nothing is built.
+         * Every lookup that answers, with data or cancelled, advances currentUserIndex. The list and
+         * the user's cell are built once the counter reaches the number of entries. With no
+         * entries, no lookup runs and nothing is built.
          */
         private void getNameOfUser(String id, RatingCell cell)
         {
@@ -111,6 +111,13 @@ public class RatingActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    currentUserIndex++;
+                    if(currentUserIndex == totalCountOfUser)
+                    {
+                        cells = new ArrayList<>(selectionSort(cells));
+                        initRatingList();
+                        initUserRatingCell();
+                    }
                 }
             });
         }

@@ -1,9 +1,11 @@
 package com.jalvitra.sumary.past.Components;
 
+import java.io.Serializable;
+
 /**
  * One thing on the coffee pages: its name, drawable and price in watched ads.
  */
-public class CoffeePageItem {
+public class CoffeePageItem implements Serializable {
     private String name;
     private int icon;
     /**

@@ -20,19 +20,30 @@ import com.jalvitra.sumary.past.Components.CoffeePageItem;
 public class CoffeePageFragment extends Fragment {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_ITEM = "item";
 
     private CoffeePageItem item;
 
     /**
-     * item is read in onCreateView and must be non-null by the time the view is created.
+     * The system recreates the page through this constructor; item then comes from the arguments.
+     */
+    public CoffeePageFragment() {
+    }
+
+    /**
+     * item is kept in the arguments and read back in onCreate, before the view is created.
      */
     public CoffeePageFragment(CoffeePageItem item) {
         this.item = item;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_ITEM, item);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        item = (CoffeePageItem) getArguments().getSerializable(ARG_ITEM);
     }
 
     @Override
