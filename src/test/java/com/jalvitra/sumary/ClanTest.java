@@ -313,6 +313,7 @@ public class ClanTest extends AppTest {
         CreateClanActivity edit = follow(main);
         ((EditText) edit.findViewById(R.id.clan_name)).setText("Dogs");
         click(edit, R.id.create_clan);
+        System.out.println("Screen: " + shot(edit, "clan-edit-refused"));
         assertRefused(edit);
         assertEquals("Cats", Base.getClanInfo().getName());
 
