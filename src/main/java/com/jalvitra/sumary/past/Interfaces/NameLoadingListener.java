@@ -2,5 +2,5 @@ package com.jalvitra.sumary.past.Interfaces;
 
 public interface NameLoadingListener {
 
-    void onNameLoaded(String name, String userId);
+    void onNameLoaded(String userId, String name);
 }
