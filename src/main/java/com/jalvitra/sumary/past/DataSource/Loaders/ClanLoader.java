@@ -104,16 +104,16 @@ public class ClanLoader {
     public SimpleMember createSimpleMember(String memberKey) {
         // Member keys are split at the first two underscores only. "120_7_u_1" gives 120 stars, 7
         // cups and user id "u_1".
-        String indexOfStarCount = memberKey.substring(0, memberKey.indexOf("_"));
-        String indexOfMemberId = memberKey.substring(memberKey.indexOf("_") + 1);
+        String starCountText = memberKey.substring(0, memberKey.indexOf("_"));
+        String cupCountAndUserId = memberKey.substring(memberKey.indexOf("_") + 1);
 
-        String indexOfCupCount = indexOfMemberId.substring(0, indexOfMemberId.indexOf("_"));
-        String userId = indexOfMemberId.substring(indexOfMemberId.indexOf("_") + 1);
+        String cupCountText = cupCountAndUserId.substring(0, cupCountAndUserId.indexOf("_"));
+        String userId = cupCountAndUserId.substring(cupCountAndUserId.indexOf("_") + 1);
 
         SimpleMember simpleMember = new SimpleMember();
         simpleMember.setUserId(userId);
-        simpleMember.setStarCount(Integer.valueOf(indexOfStarCount));
-        simpleMember.setCupCount(Integer.valueOf(indexOfCupCount));
+        simpleMember.setStarCount(Integer.valueOf(starCountText));
+        simpleMember.setCupCount(Integer.valueOf(cupCountText));
         return simpleMember;
     }
 
