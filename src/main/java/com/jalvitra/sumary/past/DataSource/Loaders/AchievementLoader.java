@@ -145,12 +145,12 @@ public class AchievementLoader {
     }
 
     private void loadReceived(String userId) {
-        DatabaseReference completedRef = FirebaseDatabase.getInstance().getReference("Achievements")
+        DatabaseReference receivedRef = FirebaseDatabase.getInstance().getReference("Achievements")
                 .child("ByUsers")
                 .child(userId)
                 .child("Received");
 
-        completedRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        receivedRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for(DataSnapshot child : dataSnapshot.getChildren()) {
