@@ -154,11 +154,9 @@ public class RatingLoader {
             // Advanced before any name arrives, so a repeated call moves on to the next page
             // instead of asking for the same one.
             startCellLoadingIndex += deltaLoadingCells;
-            ArrayList<String> loadNames = new ArrayList<>();
+            ArrayList<String> userIds = new ArrayList<>();
             for (int i = start; i < end; i++)
-                loadNames.add(cells.get(i).getUserId());
-
-            final ArrayList<String> userIds = loadNames;
+                userIds.add(cells.get(i).getUserId());
 
             // loads the names one after another
             NameLoadingListener eventsListener = new NameLoadingListener() {
