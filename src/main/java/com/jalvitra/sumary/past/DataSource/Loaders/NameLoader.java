@@ -25,7 +25,7 @@ public class NameLoader {
         isLoading = true;
 
 
-        NameLoadingListener localLoader = new NameLoadingListener() {
+        NameLoadingListener localListener = new NameLoadingListener() {
             @Override
             public void onNameLoaded(String userId, String name) {
                 if (listener != null) {
@@ -49,7 +49,7 @@ public class NameLoader {
         };
 
         if (userIds.size() != 0) {
-            loadName(userIds.get(0), localLoader);
+            loadName(userIds.get(0), localListener);
         }
     }
 

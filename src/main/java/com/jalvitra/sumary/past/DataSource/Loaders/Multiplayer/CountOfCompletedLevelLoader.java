@@ -16,8 +16,8 @@ public class CountOfCompletedLevelLoader extends Loader {
     private String gameId;
     private String userId;
 
-    public CountOfCompletedLevelLoader(String gameId, String userId, ICountOfCompletedLevelLoader loader) {
-        super(loader);
+    public CountOfCompletedLevelLoader(String gameId, String userId, ICountOfCompletedLevelLoader listener) {
+        super(listener);
         this.gameId = gameId;
         this.userId = userId;
     }
