@@ -63,14 +63,14 @@ public class ConfigLoader {
 
         supportedVersionListLoader = new SupportedVersionListLoader(new FirebaseLoader.OnLoadCompleteListener<ArrayList<Integer>>() {
             @Override
-            public void onLoadComplete(ArrayList<Integer> integers) {
+            public void onLoadComplete(ArrayList<Integer> versionCodes) {
                 // Copies the list, so later changes to the delivered list do not change
                 // supportedVersions.
-                supportedVersions = new ArrayList<>(integers);
+                supportedVersions = new ArrayList<>(versionCodes);
 
                 loadingCount.incrementAndGet();
                 if(supportedVersionListLoaderListener != null) {
-                    supportedVersionListLoaderListener.onLoadComplete(integers);
+                    supportedVersionListLoaderListener.onLoadComplete(versionCodes);
                 }
             }
         });

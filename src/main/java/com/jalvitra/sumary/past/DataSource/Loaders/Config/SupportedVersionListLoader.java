@@ -25,16 +25,16 @@ public class SupportedVersionListLoader extends FirebaseLoader<ArrayList<Integer
         return new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ArrayList<Integer> arrayList = new ArrayList<>();
+                ArrayList<Integer> versionCodes = new ArrayList<>();
 
                 // An empty or absent node delivers an empty list. Three children, for example,
                 // give a list of three codes.
-                for(DataSnapshot d: dataSnapshot.getChildren()) {
-                    Log.v("SupportedVersionList", String.valueOf(d.getValue()));
-                    arrayList.add(d.getValue(Integer.class));
+                for(DataSnapshot child: dataSnapshot.getChildren()) {
+                    Log.v("SupportedVersionList", String.valueOf(child.getValue()));
+                    versionCodes.add(child.getValue(Integer.class));
                 }
 
-                deliverResource(arrayList);
+                deliverResource(versionCodes);
             }
 
             @Override

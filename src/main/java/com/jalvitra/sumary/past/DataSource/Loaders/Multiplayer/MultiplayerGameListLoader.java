@@ -42,9 +42,9 @@ public class MultiplayerGameListLoader {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         ArrayList<String> gamesIds = new ArrayList<>();
-                        for(DataSnapshot d: dataSnapshot.getChildren()) {
+                        for(DataSnapshot child: dataSnapshot.getChildren()) {
                             // Each child key under the user's node is a game id.
-                            String id = d.getKey();
+                            String id = child.getKey();
                             gamesIds.add(id);
                         }
 
