@@ -73,13 +73,13 @@ public class GameFieldAdapter extends RecyclerView.Adapter {
 
     private void initLayoutParams(ViewHolder viewHolder){
         ViewGroup.LayoutParams p = viewHolder.layout.getLayoutParams();
-        int sizeDp = cellParams.getCellSizeDp();
-        p.width = sizeDp;
-        p.height = sizeDp;
+        int sizePx = cellParams.getCellSizeDp();
+        p.width = sizePx;
+        p.height = sizePx;
         viewHolder.layout.setLayoutParams(p);
 
-        int paddingDp = cellParams.getCellPaddingDp();
-        viewHolder.layout.setPadding( paddingDp, paddingDp, paddingDp, paddingDp );
+        int paddingPx = cellParams.getCellPaddingDp();
+        viewHolder.layout.setPadding( paddingPx, paddingPx, paddingPx, paddingPx );
     }
 
     @Override
