@@ -126,12 +126,12 @@ public class ClanRatingAdapter extends RecyclerView.Adapter{
 
     private void initMemberProgressBar(ViewHolder holder, Clan clan){
         int membersCount = clan.getMembersCount();
-        // 40 is used both as the bar maximum and in the text. For 12 members the text reads
-        // "12/40". A count above 40 fills the bar, because ProgressBar clamps progress to max,
-        // while the text still shows the real count.
-        holder.memberProgressBar.setMax(40);
+        // MAX_COUNT_CLAN_MEMBERS (40) is used both as the bar maximum and in the text. For 12
+        // members the text reads "12/40". A count above 40 fills the bar, because ProgressBar
+        // clamps progress to max, while the text still shows the real count.
+        holder.memberProgressBar.setMax(Clan.MAX_COUNT_CLAN_MEMBERS);
         holder.memberProgressBar.setProgress(membersCount);
-        String text = String.valueOf(membersCount) + "/" + String.valueOf(40);
+        String text = String.valueOf(membersCount) + "/" + String.valueOf(Clan.MAX_COUNT_CLAN_MEMBERS);
         holder.memberProgressText.setText(text);
     }
 
