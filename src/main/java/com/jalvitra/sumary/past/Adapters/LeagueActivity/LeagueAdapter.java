@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvitra.sumary.R;
 import com.jalvitra.sumary.past.Components.League;
+import com.jalvitra.sumary.past.Components.Managers.LeagueManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class LeagueAdapter extends RecyclerView.Adapter {
     /**
      * Must match the three views per array in ViewHolder, or the loops overrun them.
      */
-    private int countSubleagues = 3;
+    private int countSubleagues = LeagueManager.COUNT_SUBLEAGUES;
     private int userCups;
 
     public LeagueAdapter(int userCups) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvitra.sumary.R;
 import com.jalvitra.sumary.past.Components.League;
+import com.jalvitra.sumary.past.Components.Managers.LeagueManager;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public class LeagueIconAdapter extends RecyclerView.Adapter {
 
     private ArrayList<League> leagues = new ArrayList<>();
 
-    private int countSubleagues = 3;
+    private int countSubleagues = LeagueManager.COUNT_SUBLEAGUES;
     private int userCups;
 
     public LeagueIconAdapter(int userCups) {
