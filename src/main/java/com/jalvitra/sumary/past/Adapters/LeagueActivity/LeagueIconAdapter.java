@@ -56,18 +56,18 @@ public class LeagueIconAdapter extends RecyclerView.Adapter {
 
         // The group's range runs from the first league's lower bound to the last league's upper
         // bound.
-        int currentLeagueFCups = leagues.get(position * countSubleagues).getFromCups();
-        int currentLeagueTCups = l.getToCups();
+        int currentLeagueFromCups = leagues.get(position * countSubleagues).getFromCups();
+        int currentLeagueToCups = l.getToCups();
 
         // The indicator shows inside that range, both bounds included as in LeagueManager.
-        if(userCups >= currentLeagueFCups && userCups <= currentLeagueTCups){
+        if(userCups >= currentLeagueFromCups && userCups <= currentLeagueToCups){
             h.indicator.setVisibility(View.VISIBLE);
         }else h.indicator.setVisibility(View.INVISIBLE);
 
         // Full opacity from the lower bound on, otherwise half opacity while below the upper
         // bound.
-        if(userCups >= currentLeagueFCups) h.leagueIcon.setAlpha(1.0f);
-        else if(userCups < currentLeagueTCups){
+        if(userCups >= currentLeagueFromCups) h.leagueIcon.setAlpha(1.0f);
+        else if(userCups < currentLeagueToCups){
             h.leagueIcon.setAlpha(0.5f);
         }
     }
