@@ -147,14 +147,13 @@ public class LeagueAdapter extends RecyclerView.Adapter {
         // Heights grow 5 units per league across the whole list, scaled by density and truncated;
         // row 1, first column at density 2: (10+5*3)*2 = 50.
         float density = res.getDisplayMetrics().density;
-        int[] arr = new int[countSubleagues];
+        int[] heights = new int[countSubleagues];
 
-        int i = 0;
         int p = pos * countSubleagues;
         for (int n = 0; n < countSubleagues; ++n) {
-            arr[i++] = (int)((10 + 5 * (p + n)) * density);
+            heights[n] = (int)((10 + 5 * (p + n)) * density);
         }
-        return arr;
+        return heights;
     }
     @Override
     public int getItemCount() {
