@@ -45,10 +45,10 @@ public class ShopSmilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
         ViewHolder holder = (ViewHolder)h;
 
-        PackSmiles packSmiles = smiles.get(i);
+        PackSmiles packSmiles = smiles.get(position);
 
         initImages(holder, packSmiles);
 
