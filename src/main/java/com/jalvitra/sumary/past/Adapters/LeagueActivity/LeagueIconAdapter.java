@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvitra.sumary.R;
 import com.jalvitra.sumary.past.Components.League;
+import com.jalvitra.sumary.past.Components.Managers.LeagueManager;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ public class LeagueIconAdapter extends RecyclerView.Adapter {
 
     private ArrayList<League> leagues = new ArrayList<>();
 
-    private int countSubleagues = 3;
+    private int countSubleagues = LeagueManager.COUNT_SUBLEAGUES;
     private int userCups;
 
     public LeagueIconAdapter(int userCups) {
@@ -55,18 +56,18 @@ public class LeagueIconAdapter extends RecyclerView.Adapter {
 
         // The group's range runs from the first league's lower bound to the last league's upper
         // bound.
-        int currentLeagueFCups = leagues.get(position * countSubleagues).getFromCups();
-        int currentLeagueTCups = l.getToCups();
+        int currentLeagueFromCups = leagues.get(position * countSubleagues).getFromCups();
+        int currentLeagueToCups = l.getToCups();
 
         // The indicator shows inside that range, both bounds included as in LeagueManager.
-        if(userCups >= currentLeagueFCups && userCups <= currentLeagueTCups){
+        if(userCups >= currentLeagueFromCups && userCups <= currentLeagueToCups){
             h.indicator.setVisibility(View.VISIBLE);
         }else h.indicator.setVisibility(View.INVISIBLE);
 
         // Full opacity from the lower bound on, otherwise half opacity while below the upper
         // bound.
-        if(userCups >= currentLeagueFCups) h.leagueIcon.setAlpha(1.0f);
-        else if(userCups < currentLeagueTCups){
+        if(userCups >= currentLeagueFromCups) h.leagueIcon.setAlpha(1.0f);
+        else if(userCups < currentLeagueToCups){
             h.leagueIcon.setAlpha(0.5f);
         }
     }
