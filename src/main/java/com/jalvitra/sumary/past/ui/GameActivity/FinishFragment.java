@@ -59,9 +59,9 @@ public class FinishFragment extends Fragment {
     }
 
     private void initButtonClickListeners(){
-        ConstraintLayout restartButton = (ConstraintLayout) rootView.findViewById(R.id.restart_button);
-        ConstraintLayout exitButton = (ConstraintLayout) rootView.findViewById(R.id.exit_button);
-        ConstraintLayout adButton = (ConstraintLayout) rootView.findViewById(R.id.ad_button);
+        ConstraintLayout restartButton = rootView.findViewById(R.id.restart_button);
+        ConstraintLayout exitButton = rootView.findViewById(R.id.exit_button);
+        ConstraintLayout adButton = rootView.findViewById(R.id.ad_button);
 
         restartButton.setOnClickListener(restartListener);
         exitButton.setOnClickListener(exitListener);
@@ -87,9 +87,9 @@ public class FinishFragment extends Fragment {
             hideAdLayout();
         else{
             startHideAdButtonTimer();
-            ImageView rewardImage = (ImageView) rootView.findViewById(R.id.ad_reward_image);
-            TextView rewardText = (TextView) rootView.findViewById(R.id.ad_reward_text);
-            TextView rewardDescription = (TextView) rootView.findViewById(R.id.ad_reward_description);
+            ImageView rewardImage = rootView.findViewById(R.id.ad_reward_image);
+            TextView rewardText = rootView.findViewById(R.id.ad_reward_text);
+            TextView rewardDescription = rootView.findViewById(R.id.ad_reward_description);
             if(type == TYPE_STAR_COMBO){
                 rewardImage.setImageResource(R.drawable.ic_bonus_star);
                 rewardText.setText("x2");
@@ -110,7 +110,7 @@ public class FinishFragment extends Fragment {
     private void startHideAdButtonTimer(){
         AtomicInteger visibleSeconds = new AtomicInteger();
         visibleSeconds.set(7);
-        TextView secondsText = (TextView) rootView.findViewById(R.id.ad_timer_text);
+        TextView secondsText = rootView.findViewById(R.id.ad_timer_text);
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
@@ -135,7 +135,7 @@ public class FinishFragment extends Fragment {
      * INVISIBLE, not GONE, so the hidden block still takes its space in the layout.
      */
     public void hideAdLayout(){
-        ConstraintLayout adLayout = (ConstraintLayout) rootView.findViewById(R.id.ad_button_layout);
+        ConstraintLayout adLayout = rootView.findViewById(R.id.ad_button_layout);
         adLayout.setVisibility(View.INVISIBLE);
     }
 }

@@ -56,12 +56,12 @@ public class PauseFragment extends Fragment {
     }
 
     private void initContinueButton(){
-        ConstraintLayout continueButton = (ConstraintLayout) rootView.findViewById(R.id.continue_button);
+        ConstraintLayout continueButton = rootView.findViewById(R.id.continue_button);
         continueButton.setOnClickListener(continueListener);
     }
 
     private void initExitButton(){
-        ConstraintLayout exitButton = (ConstraintLayout) rootView.findViewById(R.id.exit_button);
+        ConstraintLayout exitButton = rootView.findViewById(R.id.exit_button);
         exitButton.setOnClickListener(exitListener);
     }
 

@@ -38,7 +38,7 @@ public class MainBottomSheet {
 
         // from() throws IllegalArgumentException unless bottom_sheet is a child of a
         // CoordinatorLayout with a BottomSheetBehavior.
-        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from((LinearLayout) container.findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(container.findViewById(R.id.bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
@@ -48,7 +48,7 @@ public class MainBottomSheet {
     }
 
     public void setBottomSheetCallback(BottomSheetBehavior.BottomSheetCallback callback){
-        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from((LinearLayout) container.findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(container.findViewById(R.id.bottom_sheet));
         behavior.setBottomSheetCallback(callback);
     }
 
