@@ -133,12 +133,11 @@ public class MultiplayerCodeFragment extends Fragment {
     }
 
     private String createCode() {
-        double d1  = Math.random();
+        double random = Math.random();
         // Math.random() is in [0, 1), so the value is 1 to 899999 before the offset and 100001 to
         // 999999 after, always six digits. For example, 0.5 gives 550000.
-        int code = (int) (d1 * (999999 - 100000) + 1)+100000;
-        String codeS = String.valueOf(code);
-        return codeS;
+        int code = (int) (random * (999999 - 100000) + 1)+100000;
+        return String.valueOf(code);
     }
 
     // when code is connected process on activation code.
@@ -301,18 +300,18 @@ public class MultiplayerCodeFragment extends Fragment {
         activateCodeRef.setValue(gameId);
     }
 
-    private void openMultiplayerActivity(String gid, String enid) {
+    private void openMultiplayerActivity(String gameId, String enemyId) {
         Intent intent = new Intent(MultiplayerCodeFragment.this.getContext(),
                 MultiplayerActivity.class);
-        intent.putExtra("gameId", gid);
-        intent.putExtra("enemyId", enid);
+        intent.putExtra("gameId", gameId);
+        intent.putExtra("enemyId", enemyId);
         startActivity(intent);
     }
 
-    private void sendStartGameRecordToDatabase(String gameId, String enid) {
+    private void sendStartGameRecordToDatabase(String gameId, String enemyId) {
         MultiplayerGame multiplayerGame = new MultiplayerGame();
         multiplayerGame.setGameId(gameId);
-        multiplayerGame.setEnemyId(enid);
+        multiplayerGame.setEnemyId(enemyId);
         multiplayerGame.setGameStartTime(TimeManager.getCurrentTimeString());
         multiplayerGame.setUserStatus(MultiplayerGame.UserStatus.gameProcess);
         multiplayerGame.setGameStatus(MultiplayerGame.GameStatus.process);
