@@ -132,9 +132,9 @@ public class AuthWithClanPanel  {
 
             memberProgress.setProgress(clan.getMembersCount());
             // The bar and the text both use a fixed capacity of 40.
-            memberProgress.setMax(40);
+            memberProgress.setMax(Clan.MAX_COUNT_CLAN_MEMBERS);
             // For example, 25 members gives "25/40".
-            String memberCountStr = String.valueOf(clan.getMembersCount()) + "/" + String.valueOf(40);
+            String memberCountStr = String.valueOf(clan.getMembersCount()) + "/" + String.valueOf(Clan.MAX_COUNT_CLAN_MEMBERS);
             memberCountText.setText(memberCountStr);
 
             starCountText.setText(String.valueOf(clan.getClanStarCount()));

@@ -122,7 +122,7 @@ public class PlayFragment extends Fragment {
         playButton.setOnClickListener(view -> {
             if (Base.getUser() == null)
                 getRootActivity().startAuth();
-            else if(gameTypeSelector.isType(1))
+            else if(gameTypeSelector.isType(GameTypeSelector.TYPE_SINGLEPLAYER))
                 startActivity(new Intent(getContext(), GameActivity.class));
             else
                 getRootActivity().openMultiplayerCodeFragment();
