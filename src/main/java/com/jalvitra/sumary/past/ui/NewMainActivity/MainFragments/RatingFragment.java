@@ -156,7 +156,7 @@ public class RatingFragment extends Fragment {
 
             ConstraintLayout constraintLayout = v.findViewById(ids[i]);
 
-            constraintLayout.setOnClickListener(v -> {
+            constraintLayout.setOnClickListener(view -> {
                 ratingType = ratingTypes[index];
                 setSelector(ratingType);
 
@@ -212,7 +212,7 @@ public class RatingFragment extends Fragment {
 
         userRatingCell.init(cell, userRatingIndex, ratingType);
 
-        userRatingCell.setCellClickListener(v1 -> {
+        userRatingCell.setCellClickListener(view -> {
             updateRating();
         });
     }
@@ -257,8 +257,7 @@ public class RatingFragment extends Fragment {
         // The adapter takes ratingType in its constructor, so a type change needs a new adapter
         // rather than setCells.
         if (adapter == null || typeChanged) {
-            RatingListAdapter ratingListAdapter = new RatingListAdapter(cells, ratingType);
-            recyclerView.setAdapter(ratingListAdapter);
+            recyclerView.setAdapter(new RatingListAdapter(cells, ratingType));
         }
         else {
             adapter.setCells(cells);
