@@ -131,13 +131,12 @@ public class BottomLoadingPanel {
          * callback, so the height is applied once. Example: a root of 1000 px at 32 gives 320 px.
          */
         private void setPercentHeight(float percent){
-            View coordinator = rootView;
-            coordinator.getViewTreeObserver().addOnGlobalLayoutListener(
+            rootView.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            coordinator.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            int height = (int) (((float) coordinator.getHeight() / 100) * percent);
+                            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            int height = (int) (((float) rootView.getHeight() / 100) * percent);
                             ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
                             layoutParams.height = height;
                             mainLayout.setLayoutParams(layoutParams);
