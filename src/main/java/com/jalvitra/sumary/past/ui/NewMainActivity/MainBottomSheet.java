@@ -67,10 +67,10 @@ public class MainBottomSheet {
                 // Example: root 2000 px at 60% gives 2000 / 100 * 60 = 1200 px.
                 int finalHeight = (int) (coordinatorHeight / 100f * percent);
 
-                View container = MainBottomSheet.this.container.findViewById(R.id.bottom_sheet);
-                ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                View bottomSheet = container.findViewById(R.id.bottom_sheet);
+                ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
                 layoutParams.height = finalHeight;
-                container.setLayoutParams(layoutParams);
+                bottomSheet.setLayoutParams(layoutParams);
 
                 // Until this point setPercentHeightNow drops its calls rather than queueing them.
                 canSetSizeNow = true;
@@ -86,10 +86,10 @@ public class MainBottomSheet {
 
             int finalHeight = (int) (coordinatorHeight / 100f * percent);
 
-            View container = this.container.findViewById(R.id.bottom_sheet);
-            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+            View bottomSheet = container.findViewById(R.id.bottom_sheet);
+            ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             layoutParams.height = finalHeight;
-            container.setLayoutParams(layoutParams);
+            bottomSheet.setLayoutParams(layoutParams);
         }
     }
 
