@@ -33,7 +33,7 @@ public class PlayButton {
 
         for(int i = 0 ; i < images.length; i++) {
             int id = images[i];
-            ImageView planetView = view.findViewById(id);
+            ImageView ringView = view.findViewById(id);
 
             long duration = durations[i];
             int angle = 360 * (direction[i]);
@@ -46,7 +46,7 @@ public class PlayButton {
             // No interpolator is set, so the default accelerate-decelerate curve slows each ring
             // at every turn boundary.
             rotate.setRepeatCount(Integer.MAX_VALUE);
-            planetView.startAnimation(rotate);
+            ringView.startAnimation(rotate);
         }
 
         ImageView playIcon = view.findViewById(R.id.play_icon);
