@@ -65,7 +65,7 @@ public class ClanDescriptionFragment extends Fragment {
         if(ClanMembersActivity.openedClan != null){
             description.setText(ClanMembersActivity.openedClan.getClanInfo().getDescription());
         }else {
-            description.setText((Base.getClanInfo().getDescription()));
+            description.setText(Base.getClanInfo().getDescription());
         }
     }
 
