@@ -38,7 +38,7 @@ public class MainBottomSheet {
 
         // from() throws IllegalArgumentException unless bottom_sheet is a child of a
         // CoordinatorLayout with a BottomSheetBehavior.
-        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from((LinearLayout) container.findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(container.findViewById(R.id.bottom_sheet));
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 
@@ -48,7 +48,7 @@ public class MainBottomSheet {
     }
 
     public void setBottomSheetCallback(BottomSheetBehavior.BottomSheetCallback callback){
-        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from((LinearLayout) container.findViewById(R.id.bottom_sheet));
+        BottomSheetBehavior<LinearLayout> behavior = BottomSheetBehavior.from(container.findViewById(R.id.bottom_sheet));
         behavior.setBottomSheetCallback(callback);
     }
 
@@ -67,10 +67,10 @@ public class MainBottomSheet {
                 // Example: root 2000 px at 60% gives 2000 / 100 * 60 = 1200 px.
                 int finalHeight = (int) (coordinatorHeight / 100f * percent);
 
-                View container = MainBottomSheet.this.container.findViewById(R.id.bottom_sheet);
-                ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                View bottomSheet = container.findViewById(R.id.bottom_sheet);
+                ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
                 layoutParams.height = finalHeight;
-                container.setLayoutParams(layoutParams);
+                bottomSheet.setLayoutParams(layoutParams);
 
                 // Until this point setPercentHeightNow drops its calls rather than queueing them.
                 canSetSizeNow = true;
@@ -86,10 +86,10 @@ public class MainBottomSheet {
 
             int finalHeight = (int) (coordinatorHeight / 100f * percent);
 
-            View container = this.container.findViewById(R.id.bottom_sheet);
-            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+            View bottomSheet = container.findViewById(R.id.bottom_sheet);
+            ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             layoutParams.height = finalHeight;
-            container.setLayoutParams(layoutParams);
+            bottomSheet.setLayoutParams(layoutParams);
         }
     }
 
