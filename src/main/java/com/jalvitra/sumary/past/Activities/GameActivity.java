@@ -242,7 +242,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     protected void onResume() {
-        (adsManager.getRewardedVideoAd()).resume(this);
+        adsManager.getRewardedVideoAd().resume(this);
         super.onResume();
         if(isAfterOnPause){
             if(gameTimer.isPause() && !gameTimer.isGameOver()){
@@ -576,7 +576,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     protected void onPause(){
-        (adsManager.getRewardedVideoAd()).pause(this);
+        adsManager.getRewardedVideoAd().pause(this);
 
         super.onPause();
         isAfterOnPause = true;
@@ -629,7 +629,7 @@ public class GameActivity extends AppCompatActivity implements
         gameTimer.setPause(true);
 
         saveStarBeforeDestroy();
-        (adsManager.getRewardedVideoAd()).destroy(this);
+        adsManager.getRewardedVideoAd().destroy(this);
         super.onDestroy();
     }
 
@@ -647,7 +647,7 @@ public class GameActivity extends AppCompatActivity implements
         if(Base.isFirstRun(this, Base.getUser().getId(), "GameActivity")){
             Base.setFirstRun(this, Base.getUser().getId(), "GameActivity");
 
-            TextView resultTW = ((TextView)findViewById(R.id.result_text));
+            TextView resultTW = findViewById(R.id.result_text);
             CircularProgressIndicator progressIndicator = findViewById(R.id.circular_progress);
             RecyclerView fieldRecyclerView = findViewById(R.id.field_recycler_view);
             ConstraintLayout starLayout = findViewById(R.id.layout__star_field);

@@ -269,7 +269,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     private void initViewPager() {
         viewPagerAdapter = new MainActivityPagerAdapter(getSupportFragmentManager());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         mainTabLayout.setViewPager(viewPager);
 
         Fragment[] fragments = mainFragmentManager.getFragments();
@@ -326,7 +326,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
         }
 
         BottomLoadingPanel.Info bottomPanelInfo = new BottomLoadingPanel.Info(text, iconId);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         float offset = MainBottomSheet.getTabHeight(viewPager.getCurrentItem());
         bottomLoadingPanel.show(bottomPanelInfo, offset);

@@ -62,27 +62,27 @@ public class ProfileActivity extends AppCompatActivity {
     private void initAvatarImage()
     {
         if(Base.getUser() != null) {
-            ImageView avatar = (ImageView) findViewById(R.id.avatar);
+            ImageView avatar = findViewById(R.id.avatar);
             avatar.setImageResource(AvatarManager.getAvatarResource(Base.getUser().getAvatarIndex()));
         }
     }
     private void initNameCell()
     {
         if(Base.getUser() != null) {
-            TextView nameText = (TextView) findViewById(R.id.player_name);
+            TextView nameText = findViewById(R.id.player_name);
             nameText.setText(Base.getUser().getName());
         }
     }
     private void initStarCount()
     {
         if(Base.getUser() != null) {
-            TextView starCountText = (TextView) findViewById(R.id.player_star);
+            TextView starCountText = findViewById(R.id.player_star);
             starCountText.setText(String.valueOf(Base.getUser().getStarCount()));
         }
     }
     private void initDiamondCell() {
         if(Base.getUser() != null) {
-            TextView diamondText = (TextView) findViewById(R.id.player_diamond);
+            TextView diamondText = findViewById(R.id.player_diamond);
             diamondText.setText(String.valueOf(Base.getUser().getDiamondCount()));
         }
     }
@@ -94,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void initAchievementProgressCell()
     {
         if(Base.getUser() != null) {
-            TextView completedAchievementCountText = (TextView) findViewById(R.id.player_achievement);
+            TextView completedAchievementCountText = findViewById(R.id.player_achievement);
             int maxCount, currentCount;
             maxCount = currentCount = 0;
             ArrayList<Achievement> completed = new AchievementManager(this).getAchievementsLocaly(Base.getUser().getId());
@@ -107,7 +107,7 @@ public class ProfileActivity extends AppCompatActivity {
                     maxCount++;
                 }
             }
-            ProgressBar completedAchievementCountProgress = (ProgressBar) findViewById(R.id.achievement_progress_bar);
+            ProgressBar completedAchievementCountProgress = findViewById(R.id.achievement_progress_bar);
             completedAchievementCountProgress.setProgress(currentCount);
             completedAchievementCountProgress.setMax(maxCount);
             completedAchievementCountText.setText(String.valueOf(currentCount) + '/' + String.valueOf(maxCount));
@@ -119,12 +119,12 @@ public class ProfileActivity extends AppCompatActivity {
      */
     private void initMaxLevelCell()
     {
-        TextView maxLevelText = (TextView) findViewById(R.id.player_max_level);
+        TextView maxLevelText = findViewById(R.id.player_max_level);
         maxLevelText.setText(String.valueOf(Base.getUser().getMaxGainLevel()));
     }
     private void initRedactProfileButton()
     {
-        ConstraintLayout redactButton = (ConstraintLayout) findViewById(R.id.redact_button);
+        ConstraintLayout redactButton = findViewById(R.id.redact_button);
 
         redactButton.setOnClickListener((v) -> {
            showRedactMenu(v);
@@ -199,14 +199,14 @@ public class ProfileActivity extends AppCompatActivity {
     //Визуал кнопок
     private void initBackButton()
     {
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener((v) -> {
             finish();
         });
     }
     private void initSettingButton()
     {
-        ConstraintLayout setting = (ConstraintLayout) findViewById(R.id.setting);
+        ConstraintLayout setting = findViewById(R.id.setting);
         setting.setOnClickListener((v) -> {
            startActivity(new Intent(this, SettingActivity.class));
         });
@@ -216,7 +216,7 @@ public class ProfileActivity extends AppCompatActivity {
      * reading the old user.
      */
     private void initSignOutButton() {
-        ConstraintLayout signOut = (ConstraintLayout) findViewById(R.id.sign_out);
+        ConstraintLayout signOut = findViewById(R.id.sign_out);
         signOut.setOnClickListener((v) -> {
             FirebaseAuth.getInstance().signOut();
             Base.setUser(null);
@@ -227,7 +227,7 @@ public class ProfileActivity extends AppCompatActivity {
     //Визуал списка ачивок
     private void initAchievementList()
     {
-        RecyclerView list = (RecyclerView) findViewById(R.id.achievement_list);
+        RecyclerView list = findViewById(R.id.achievement_list);
         AchievementManager achievementManager = new AchievementManager(this);
         // The user must be set when this screen opens. The id is also captured by the claim
         // handler below.

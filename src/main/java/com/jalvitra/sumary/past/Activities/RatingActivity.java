@@ -45,7 +45,7 @@ public class RatingActivity extends AppCompatActivity {
 
     private void initRatingList()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.list_best_player);
+        recyclerView = findViewById(R.id.list_best_player);
         RatingListAdapter adapter = new RatingListAdapter(cells);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setAdapter(adapter);
@@ -162,10 +162,10 @@ public class RatingActivity extends AppCompatActivity {
                 }
             }
 
-            TextView number_el = (TextView) findViewById(R.id.user_rating_number);
-            ImageView icon_el = (ImageView) findViewById(R.id.user_rating_image);
-            TextView name_el = (TextView) findViewById(R.id.name_player);
-            TextView count_el = (TextView) findViewById(R.id.stars_player);
+            TextView number_el = findViewById(R.id.user_rating_number);
+            ImageView icon_el = findViewById(R.id.user_rating_image);
+            TextView name_el = findViewById(R.id.name_player);
+            TextView count_el = findViewById(R.id.stars_player);
 
             icon_el.setColorFilter(getResources().getColor(android.R.color.transparent)); //Убирам в исходную
             number_el.setText(""); //Убираем номер
@@ -195,7 +195,7 @@ public class RatingActivity extends AppCompatActivity {
 
         private void initBackButton()
         {
-            ImageView back = (ImageView) findViewById(R.id.back);
+            ImageView back = findViewById(R.id.back);
             back.setOnClickListener((v) -> {
                finish();
             });

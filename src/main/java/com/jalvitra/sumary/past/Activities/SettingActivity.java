@@ -59,14 +59,14 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initBackButton() {
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener((v) -> {
             finish();
         });
     }
 
     private void initLanguageList() {
-        RecyclerView languageList = (RecyclerView) findViewById(R.id.language_list);
+        RecyclerView languageList = findViewById(R.id.language_list);
         LanguageAdapter adapter = new LanguageAdapter();
         ArrayList<Language> languages = LanguageManager.getLanguageArray();
 
@@ -88,7 +88,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void initPolityPrivacyButton() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.privacy_layout);
+        LinearLayout linearLayout = findViewById(R.id.privacy_layout);
         linearLayout.setOnClickListener((v) -> {
             Uri uriUrl = Uri.parse("https://privacy-policy.example");
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void initOpenEnterInvitationButton()
     {
-        ConstraintLayout button = (ConstraintLayout) findViewById(R.id.invite);
+        ConstraintLayout button = findViewById(R.id.invite);
         button.setOnClickListener((v) -> {
             openEnterInvitationFragment();
         });

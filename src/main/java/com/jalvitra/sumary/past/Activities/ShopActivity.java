@@ -34,7 +34,7 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void initStyleList() {
-        RecyclerView styleList = (RecyclerView) findViewById(R.id.recycler_view_style);
+        RecyclerView styleList = findViewById(R.id.recycler_view_style);
 
     }
 
@@ -42,7 +42,7 @@ public class ShopActivity extends AppCompatActivity {
      * Horizontal strip of smile packs, taken from SmilesPackManager for this context.
      */
     private void initSmilesList() {
-        RecyclerView smilesList = (RecyclerView) findViewById(R.id.recycler_view_smiles);
+        RecyclerView smilesList = findViewById(R.id.recycler_view_smiles);
         ShopSmilesAdapter adapter = new ShopSmilesAdapter();
 
         adapter.setPackSmiles(SmilesPackManager.getListSmilePack(this));
@@ -51,19 +51,19 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void initDiamondList() {
-        RecyclerView diamondList = (RecyclerView) findViewById(R.id.recycler_view_diamonds);
+        RecyclerView diamondList = findViewById(R.id.recycler_view_diamonds);
 
     }
 
     private void initBackButton() {
-        ImageView buttonBack = (ImageView) findViewById(R.id.button_back);
+        ImageView buttonBack = findViewById(R.id.button_back);
         buttonBack.setOnClickListener((v) -> {
             finish();
         });
     }
 
     private void initDiamonds() {
-        TextView countDiamonds = (TextView) findViewById(R.id.count_diamond_balance);
+        TextView countDiamonds = findViewById(R.id.count_diamond_balance);
 
 
     }

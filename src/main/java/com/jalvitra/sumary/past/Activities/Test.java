@@ -39,18 +39,18 @@ public class Test extends AppCompatActivity {
         initInterface();
     }
     public void initInterface() {
-        cat1 = (ConstraintLayout) findViewById(R.id.rating_cat_terrible);
-        cat2 = (ConstraintLayout) findViewById(R.id.rating_cat_so_so);
-        cat3 = (ConstraintLayout) findViewById(R.id.rating_cat_normally);
-        cat4 = (ConstraintLayout) findViewById(R.id.rating_cat_cool);
-        cat5 = (ConstraintLayout) findViewById(R.id.rating_cat_magnificently);
-        button_rating = (ConstraintLayout) findViewById(R.id.button_rating);
-        selector1 = (ImageView) findViewById(R.id.selector_cat_terrible);
-        selector2 = (ImageView) findViewById(R.id.selector_cat_so_so);
-        selector3 = (ImageView) findViewById(R.id.selector_cat_normally);
-        selector4 = (ImageView) findViewById(R.id.selector_cat_cool);
-        selector5 = (ImageView) findViewById(R.id.selector_cat_magnificently);
-        text_reviews = (TextView) findViewById(R.id.text_reviews);
+        cat1 = findViewById(R.id.rating_cat_terrible);
+        cat2 = findViewById(R.id.rating_cat_so_so);
+        cat3 = findViewById(R.id.rating_cat_normally);
+        cat4 = findViewById(R.id.rating_cat_cool);
+        cat5 = findViewById(R.id.rating_cat_magnificently);
+        button_rating = findViewById(R.id.button_rating);
+        selector1 = findViewById(R.id.selector_cat_terrible);
+        selector2 = findViewById(R.id.selector_cat_so_so);
+        selector3 = findViewById(R.id.selector_cat_normally);
+        selector4 = findViewById(R.id.selector_cat_cool);
+        selector5 = findViewById(R.id.selector_cat_magnificently);
+        text_reviews = findViewById(R.id.text_reviews);
         clickOnRating();
     }
     public void clickOnRating() {
