@@ -203,16 +203,16 @@ public class ClanMembersActivity extends AppCompatActivity implements NameLoadin
     }
 
     /**
-     * 40 is the member cap, the same limit the join button checks. For example, 25 members show
+     * Clan.MAX_COUNT_CLAN_MEMBERS (40) is the member cap, the same limit the join button checks. For example, 25 members show
      * "25/40" with the bar at 25 of 40.
      */
     final void initProgressBar(){
         ProgressBar progressBar = findViewById(R.id.progress_bar);
         TextView progress = findViewById(R.id.progress_text);
         int memberCount = openedClan.getMembersCount();
-        progress.setText(String.valueOf(memberCount) + "/" + String.valueOf(40));
+        progress.setText(String.valueOf(memberCount) + "/" + String.valueOf(Clan.MAX_COUNT_CLAN_MEMBERS));
         progressBar.setProgress(memberCount);
-        progressBar.setMax(40);
+        progressBar.setMax(Clan.MAX_COUNT_CLAN_MEMBERS);
     }
 
 
@@ -314,7 +314,7 @@ public class ClanMembersActivity extends AppCompatActivity implements NameLoadin
             enterButton.setOnClickListener(v->{
                 // Rechecks the cap at click time, because the count may have changed since the
                 // button was drawn.
-                if (openedClan.getMembersCount() < 40) {
+                if (openedClan.getMembersCount() < Clan.MAX_COUNT_CLAN_MEMBERS) {
                     showProgress();
                     clanMemberManager.enterClan(clan, user, new ClanMemberManager.OnMemberEnterClan() {
                         @Override

@@ -199,7 +199,7 @@ public class GameActivity extends AppCompatActivity implements
      * 10. Type 2 restarts the game and keeps the current combo. Any other type does nothing.
      */
     private void rewardUserForAd(int type){
-        if(type == 1){
+        if(type == FinishFragment.TYPE_STAR_COMBO){
             Log.v(TAG, "gettedStarsCount : " + String.valueOf(gettedStarsCount));
             starCount = gettedStarsCount;
             Log.v(TAG, "starCount : " + String.valueOf(starCount));
@@ -210,7 +210,7 @@ public class GameActivity extends AppCompatActivity implements
             int starCount = gettedStarsCount * 2;
             Log.v(TAG, "doubleStarsCount : " + String.valueOf(starCount));
             setCountOfStars(starCount);
-        }else if(type == 2){
+        }else if(type == FinishFragment.TYPE_ADD_HP){
             // This restart passes the combo on, unlike the finish screen's restart button.
             Intent intent = new Intent(this, GameActivity.class);
             intent.putExtra("combo", combo);
@@ -525,7 +525,7 @@ public class GameActivity extends AppCompatActivity implements
      * and so on.
      */
     private int createCurrentReward(){
-        int[] types = {1,2};
+        int[] types = {FinishFragment.TYPE_STAR_COMBO, FinishFragment.TYPE_ADD_HP};
         for(int i = 0; i < 2; i++){
             if(!lastAdRewardType.contains(types[i])){
                 lastAdRewardType.add(types[i]);
@@ -533,7 +533,7 @@ public class GameActivity extends AppCompatActivity implements
             }
         }
         lastAdRewardType.clear();
-        return 0;
+        return FinishFragment.TYPE_NO_AD;
     }
 
     private void initStartTimer(){

@@ -106,7 +106,7 @@ public class LeagueActivity extends AppCompatActivity
 
                 // League i covers entries i*3 to i*3+2; for i = 2 that is 6, 7 and 8. The league
                 // list must hold at least 3 * count entries, or subList throws.
-                List<League> subLeagues = leaguesProp.subList(i * 3, i * 3 + 3);
+                List<League> subLeagues = leaguesProp.subList(i * LeagueManager.COUNT_SUBLEAGUES, i * LeagueManager.COUNT_SUBLEAGUES + LeagueManager.COUNT_SUBLEAGUES);
                 ArrayList<League> leagues = new ArrayList<League>(subLeagues);
 
                 leagueAdapter.addLeagues(leagues);
@@ -213,7 +213,7 @@ public class LeagueActivity extends AppCompatActivity
 
         // A league counts as passed when the cups exceed its last level's limit
         for (int i = 0; i < LeagueManager.getCountLeagues(); i++)
-            if (userCups > leagues.get((i + 1) * 3 - 1).getToCups())
+            if (userCups > leagues.get((i + 1) * LeagueManager.COUNT_SUBLEAGUES - 1).getToCups())
                 progress++;
 
         ProgressBar progressBar = findViewById(R.id.league_progress_bar);

@@ -306,8 +306,7 @@ public class MainActivity extends AppCompatActivity
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 101 is the sign-in request code
-        if(requestCode == 101)
+        if(requestCode == AuthManager.GOOGLE_SIGN_REQUEST)
             authManager.onActivityResult(requestCode, resultCode, data);
     }
 

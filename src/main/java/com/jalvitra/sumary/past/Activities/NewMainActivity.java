@@ -422,7 +422,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == AuthManager.GOOGLE_SIGN_REQUEST) {
             authManager.onActivityResult(requestCode, resultCode, data);
         }
 
