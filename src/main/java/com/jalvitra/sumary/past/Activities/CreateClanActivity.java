@@ -226,8 +226,8 @@ public class CreateClanActivity extends AppCompatActivity implements FlagUpdateL
 		for(int i = 0; i < 2; i++)
 		{
 			int finalI = i;
-			ConstraintLayout listener = findViewById(typeLayouts[i]);
-			listener.setOnClickListener((view)->
+			ConstraintLayout typeLayout = findViewById(typeLayouts[i]);
+			typeLayout.setOnClickListener((view)->
 			{
 				setSelectorClanType(finalI);
 			});

@@ -261,12 +261,12 @@ public class GameActivity extends AppCompatActivity implements
             // A new PauseFragment is built on every tap. It goes on the back stack so back closes
             // it, and its close listener unpauses the timer.
             pauseFragment = new PauseFragment(fragmentManager);
-            pauseFragment.setContinueButtonEvent((v1) -> {
+            pauseFragment.setContinueButtonEvent((continueButton) -> {
                 pauseFragment.hide();
                 gameTimer.setPause(false);
             });
 
-            pauseFragment.setExitButtonEvent((v12) -> {
+            pauseFragment.setExitButtonEvent((exitButton) -> {
                 exitGame();
                 // The timer is paused before the stars are saved and the activity finishes.
                 saveStarBeforeDestroy();
@@ -344,7 +344,7 @@ public class GameActivity extends AppCompatActivity implements
     @Override
     public void onActionUp(boolean isAnswersEqueals) {
         if(isAnswersEqueals){
-            checkAchievement1();
+            checkLogicCatAchievement();
             initNextLevel();
             updateCombo();
         }else{
@@ -353,7 +353,7 @@ public class GameActivity extends AppCompatActivity implements
             restultTW.setText(String.valueOf(gameField.getAnswerValue()));
         }
 
-        checkAchievement2();
+        checkChessPlayerAchievement();
     }
 
     private void initNextLevel(){
@@ -373,7 +373,7 @@ public class GameActivity extends AppCompatActivity implements
         setNumberGameLevel(levelNumber);
     }
 
-    private void checkAchievement1(){
+    private void checkLogicCatAchievement(){
         String userId = Base.getUser().getId();
         int currentCellCount = gameField.getUserSumCellCount();
 
@@ -385,7 +385,7 @@ public class GameActivity extends AppCompatActivity implements
         achievementManager.checkAchievementCompleted(achievement, currentCellCount, userId);
     }
 
-    private void checkAchievement2(){
+    private void checkChessPlayerAchievement(){
         String userId = Base.getUser().getId();
 
         AchievementManager achievementManager = new AchievementManager(this);

@@ -146,13 +146,13 @@ public class LeagueActivity extends AppCompatActivity
             float scale = getResources().getDisplayMetrics().density;
             offPx *= scale;
 
-            // Height element 2 of the last league sets the list height. For example, h = 600 at
+            // Height element 2 of the last league sets the list height. For example, height = 600 at
             // density 2.0 gives 1000 px.
-            int c = LeagueManager.getCountLeagues() - 1;
-            int h = leagueAdapter.getHeights(getResources(), c)[2];
+            int lastLeague = LeagueManager.getCountLeagues() - 1;
+            int height = leagueAdapter.getHeights(getResources(), lastLeague)[2];
             ViewGroup.LayoutParams params = leaguesInfoList.getLayoutParams();
-            if (params.height == (int)(h + offPx)) return;
-            params.height = (int)(h + offPx);
+            if (params.height == (int)(height + offPx)) return;
+            params.height = (int)(height + offPx);
 
             leaguesInfoList.setLayoutParams(params);
         });

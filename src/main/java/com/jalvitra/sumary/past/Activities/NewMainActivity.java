@@ -695,7 +695,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
             Base.getEventManager().userClanIdLoader.release();
         Base.getEventManager().userClanIdLoader = new UserClanIdLoader(userId, new FirebaseLoader.OnLoadCompleteListener<String>() {
             @Override
-            public void onLoadComplete(String s) {
+            public void onLoadComplete(String clanId) {
 
             }
         });

@@ -62,11 +62,11 @@ public class RatingActivity extends AppCompatActivity {
                 // The total is stored so that getNameOfUser knows when the last name lookup has
                 // answered.
                 totalCountOfUser = (int) dataSnapshot.getChildrenCount();
-                for (DataSnapshot children : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // Each key must be "<count>_<userId>" with a leading decimal count. Example:
                     // "120_abc" gives count 120 and user "abc". Only the first "_" splits, so
                     // underscores later in the id are kept.
-                    String key = children.getKey();
+                    String key = child.getKey();
                     String countString = key.substring(0, key.indexOf("_"));
                     int count = Integer.valueOf(countString);
                     String userId = key.substring(key.indexOf("_") + 1);

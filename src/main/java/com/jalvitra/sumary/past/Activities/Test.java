@@ -22,7 +22,7 @@ public class Test extends AppCompatActivity {
     /**
      * The selected rating from 1 to 5, or -1 before any choice.
      */
-    public int x = -1;
+    public int rating = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,71 +56,71 @@ public class Test extends AppCompatActivity {
     public void clickOnRating() {
         // Ratings 1 to 3 hide the rating button.
         cat1.setOnClickListener(v -> {
-            x = 1;
+            rating = 1;
             text_reviews.setText("Ужасно");
-            updateSelector(x);
+            updateSelector(rating);
             button_rating.setVisibility(View.GONE);
 
         });
         cat2.setOnClickListener(v -> {
-            x = 2;
+            rating = 2;
             text_reviews.setText("Так себе");
-            updateSelector(x);
+            updateSelector(rating);
             button_rating.setVisibility(View.GONE);
         });
         cat3.setOnClickListener(v -> {
-            x = 3;
+            rating = 3;
             text_reviews.setText("Нормально");
-            updateSelector(x);
+            updateSelector(rating);
             button_rating.setVisibility(View.GONE);
         });
         // Rating 4 shows the button by growing it vertically from scale 0 to 1 over 200 ms. Rating
         // 5 shows it without animation.
         cat4.setOnClickListener(v -> {
-            x = 4;
+            rating = 4;
             text_reviews.setText("Круто");
-            updateSelector(x);
+            updateSelector(rating);
             button_rating.setScaleY(0);
             button_rating.setVisibility(View.VISIBLE);
             button_rating.animate().setDuration(200).scaleY(1);
         });
         cat5.setOnClickListener(v -> {
-            x = 5;
+            rating = 5;
             text_reviews.setText("Великолепно");
-            updateSelector(x);
+            updateSelector(rating);
             button_rating.setVisibility(View.VISIBLE);
         });
     }
     /**
-     * Exactly one selector is visible for x from 1 to 5. Any other value leaves all selectors as
+     * Exactly one selector is visible for rating from 1 to 5. Any other value leaves all selectors as
      * they were.
      */
-    public void updateSelector(int x) {
-        if (x == 1) {
+    public void updateSelector(int rating) {
+        if (rating == 1) {
             selector1.setVisibility(View.VISIBLE);
             selector2.setVisibility(View.GONE);
             selector3.setVisibility(View.GONE);
             selector4.setVisibility(View.GONE);
             selector5.setVisibility(View.GONE);
-        } else if (x == 2) {
+        } else if (rating == 2) {
             selector1.setVisibility(View.GONE);
             selector2.setVisibility(View.VISIBLE);
             selector3.setVisibility(View.GONE);
             selector4.setVisibility(View.GONE);
             selector5.setVisibility(View.GONE);
-        } else if (x == 3) {
+        } else if (rating == 3) {
             selector1.setVisibility(View.GONE);
             selector2.setVisibility(View.GONE);
             selector3.setVisibility(View.VISIBLE);
             selector4.setVisibility(View.GONE);
             selector5.setVisibility(View.GONE);
-        } else if (x == 4) {
+        } else if (rating == 4) {
             selector1.setVisibility(View.GONE);
             selector2.setVisibility(View.GONE);
             selector3.setVisibility(View.GONE);
             selector4.setVisibility(View.VISIBLE);
             selector5.setVisibility(View.GONE);
-        } else if (x == 5) {
+        } else if (rating == 5) {
             selector1.setVisibility(View.GONE);
             selector2.setVisibility(View.GONE);
             selector3.setVisibility(View.GONE);

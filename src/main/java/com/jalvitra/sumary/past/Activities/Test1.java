@@ -34,7 +34,7 @@ public class Test1 extends AppCompatActivity {
         int[] ids = new int[]{R.id.rating_cat_terrible,R.id.rating_cat_so_so, R.id.rating_cat_normally,
         R.id.rating_cat_cool, R.id.rating_cat_magnificently};
 
-        ConstraintLayout ratingButtons = findViewById(R.id.button_rating);
+        ConstraintLayout ratingButton = findViewById(R.id.button_rating);
         TextView textReviews = findViewById(R.id.text_reviews);
 
         String[] ratingText = new String[]{"Ужасно","Так себе","Нормально","Круто","Великолепно"};
@@ -47,17 +47,17 @@ public class Test1 extends AppCompatActivity {
             button.setOnClickListener(v -> {
                 textReviews.setText(ratingText[finalI]);
                 updateSelector(finalI);
-                // True only for i 0 and 1, so the two lowest ratings hide ratingButtons. Every
+                // True only for i 0 and 1, so the two lowest ratings hide ratingButton. Every
                 // other rating shows it.
                 if(finalI+2<4){
-                    ratingButtons.setVisibility(View.GONE);
+                    ratingButton.setVisibility(View.GONE);
                 } else {
                     // The grow-in animation runs only when the panel was hidden, so repeated taps
                     // on high ratings do not restart it.
-                    if(ratingButtons.getVisibility()!=View.VISIBLE) {
-                        ratingButtons.setVisibility(View.VISIBLE);
-                        ratingButtons.setScaleY(0);
-                        ratingButtons.animate().setDuration(200).scaleY(1);
+                    if(ratingButton.getVisibility()!=View.VISIBLE) {
+                        ratingButton.setVisibility(View.VISIBLE);
+                        ratingButton.setScaleY(0);
+                        ratingButton.animate().setDuration(200).scaleY(1);
                     }
                 }
             });
