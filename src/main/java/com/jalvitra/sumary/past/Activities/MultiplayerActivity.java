@@ -270,7 +270,6 @@ public class MultiplayerActivity extends AppCompatActivity implements IGameEvent
 
     private void initMultiplayerSenders() {
         String gameId = gameManager.getGameId();
-        gameManager.getEnemyId();
         String userId = Base.getUser().getId();
 
         levelCompleteSender = new LevelCompleteSender(gameId, userId);

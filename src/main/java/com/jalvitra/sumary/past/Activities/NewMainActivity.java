@@ -647,8 +647,6 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     }
 
     private void addClanMemberCountListener(String clanId) {
-        Base.getUser().getId();
-
         if (Base.getUser().isInClan()) {
 
             if (Base.getEventManager().clanMemberListIdsLoader != null)

@@ -91,7 +91,6 @@ public class RatingActivity extends AppCompatActivity {
          */
         private void getNameOfUser(String id, RatingCell cell)
         {
-            final RatingCell savedCell = cell;
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Users").child(id).child("name");
 
             ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -99,7 +98,7 @@ public class RatingActivity extends AppCompatActivity {
                 public void onDataChange(@NonNull  DataSnapshot dataSnapshot) {
                     String name = dataSnapshot.getValue(String.class);
                     if(name != null)
-                    savedCell.setPlayerName(name);
+                    cell.setPlayerName(name);
 
                     currentUserIndex++;
                     if(currentUserIndex == totalCountOfUser)
