@@ -199,7 +199,7 @@ public class GameActivity extends AppCompatActivity implements
      * 10. Type 2 restarts the game and keeps the current combo. Any other type does nothing.
      */
     private void rewardUserForAd(int type){
-        if(type == 1){
+        if(type == FinishFragment.TYPE_STAR_COMBO){
             Log.v(TAG, "gettedStarsCount : " + String.valueOf(gettedStarsCount));
             starCount = gettedStarsCount;
             Log.v(TAG, "starCount : " + String.valueOf(starCount));
@@ -210,7 +210,7 @@ public class GameActivity extends AppCompatActivity implements
             int starCount = gettedStarsCount * 2;
             Log.v(TAG, "doubleStarsCount : " + String.valueOf(starCount));
             setCountOfStars(starCount);
-        }else if(type == 2){
+        }else if(type == FinishFragment.TYPE_ADD_HP){
             // This restart passes the combo on, unlike the finish screen's restart button.
             Intent intent = new Intent(this, GameActivity.class);
             intent.putExtra("combo", combo);
@@ -242,7 +242,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     protected void onResume() {
-        (adsManager.getRewardedVideoAd()).resume(this);
+        adsManager.getRewardedVideoAd().resume(this);
         super.onResume();
         if(isAfterOnPause){
             if(gameTimer.isPause() && !gameTimer.isGameOver()){
@@ -261,12 +261,12 @@ public class GameActivity extends AppCompatActivity implements
             // A new PauseFragment is built on every tap. It goes on the back stack so back closes
             // it, and its close listener unpauses the timer.
             pauseFragment = new PauseFragment(fragmentManager);
-            pauseFragment.setContinueButtonEvent((v1) -> {
+            pauseFragment.setContinueButtonEvent((continueButton) -> {
                 pauseFragment.hide();
                 gameTimer.setPause(false);
             });
 
-            pauseFragment.setExitButtonEvent((v12) -> {
+            pauseFragment.setExitButtonEvent((exitButton) -> {
                 exitGame();
                 // The timer is paused before the stars are saved and the activity finishes.
                 saveStarBeforeDestroy();
@@ -344,7 +344,7 @@ public class GameActivity extends AppCompatActivity implements
     @Override
     public void onActionUp(boolean isAnswersEqueals) {
         if(isAnswersEqueals){
-            checkAchievement1();
+            checkLogicCatAchievement();
             initNextLevel();
             updateCombo();
         }else{
@@ -353,7 +353,7 @@ public class GameActivity extends AppCompatActivity implements
             restultTW.setText(String.valueOf(gameField.getAnswerValue()));
         }
 
-        checkAchievement2();
+        checkChessPlayerAchievement();
     }
 
     private void initNextLevel(){
@@ -373,7 +373,7 @@ public class GameActivity extends AppCompatActivity implements
         setNumberGameLevel(levelNumber);
     }
 
-    private void checkAchievement1(){
+    private void checkLogicCatAchievement(){
         String userId = Base.getUser().getId();
         int currentCellCount = gameField.getUserSumCellCount();
 
@@ -385,7 +385,7 @@ public class GameActivity extends AppCompatActivity implements
         achievementManager.checkAchievementCompleted(achievement, currentCellCount, userId);
     }
 
-    private void checkAchievement2(){
+    private void checkChessPlayerAchievement(){
         String userId = Base.getUser().getId();
 
         AchievementManager achievementManager = new AchievementManager(this);
@@ -525,7 +525,7 @@ public class GameActivity extends AppCompatActivity implements
      * and so on.
      */
     private int createCurrentReward(){
-        int[] types = {1,2};
+        int[] types = {FinishFragment.TYPE_STAR_COMBO, FinishFragment.TYPE_ADD_HP};
         for(int i = 0; i < 2; i++){
             if(!lastAdRewardType.contains(types[i])){
                 lastAdRewardType.add(types[i]);
@@ -533,7 +533,7 @@ public class GameActivity extends AppCompatActivity implements
             }
         }
         lastAdRewardType.clear();
-        return 0;
+        return FinishFragment.TYPE_NO_AD;
     }
 
     private void initStartTimer(){
@@ -576,7 +576,7 @@ public class GameActivity extends AppCompatActivity implements
 
     @Override
     protected void onPause(){
-        (adsManager.getRewardedVideoAd()).pause(this);
+        adsManager.getRewardedVideoAd().pause(this);
 
         super.onPause();
         isAfterOnPause = true;
@@ -629,7 +629,7 @@ public class GameActivity extends AppCompatActivity implements
         gameTimer.setPause(true);
 
         saveStarBeforeDestroy();
-        (adsManager.getRewardedVideoAd()).destroy(this);
+        adsManager.getRewardedVideoAd().destroy(this);
         super.onDestroy();
     }
 
@@ -647,7 +647,7 @@ public class GameActivity extends AppCompatActivity implements
         if(Base.isFirstRun(this, Base.getUser().getId(), "GameActivity")){
             Base.setFirstRun(this, Base.getUser().getId(), "GameActivity");
 
-            TextView resultTW = ((TextView)findViewById(R.id.result_text));
+            TextView resultTW = findViewById(R.id.result_text);
             CircularProgressIndicator progressIndicator = findViewById(R.id.circular_progress);
             RecyclerView fieldRecyclerView = findViewById(R.id.field_recycler_view);
             ConstraintLayout starLayout = findViewById(R.id.layout__star_field);

@@ -269,7 +269,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     private void initViewPager() {
         viewPagerAdapter = new MainActivityPagerAdapter(getSupportFragmentManager());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         mainTabLayout.setViewPager(viewPager);
 
         Fragment[] fragments = mainFragmentManager.getFragments();
@@ -326,7 +326,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
         }
 
         BottomLoadingPanel.Info bottomPanelInfo = new BottomLoadingPanel.Info(text, iconId);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         float offset = MainBottomSheet.getTabHeight(viewPager.getCurrentItem());
         bottomLoadingPanel.show(bottomPanelInfo, offset);
@@ -422,7 +422,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == AuthManager.GOOGLE_SIGN_REQUEST) {
             authManager.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -647,8 +647,6 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
     }
 
     private void addClanMemberCountListener(String clanId) {
-        Base.getUser().getId();
-
         if (Base.getUser().isInClan()) {
 
             if (Base.getEventManager().clanMemberListIdsLoader != null)
@@ -695,7 +693,7 @@ public class NewMainActivity extends AppCompatActivity implements IAuthEvents, I
             Base.getEventManager().userClanIdLoader.release();
         Base.getEventManager().userClanIdLoader = new UserClanIdLoader(userId, new FirebaseLoader.OnLoadCompleteListener<String>() {
             @Override
-            public void onLoadComplete(String s) {
+            public void onLoadComplete(String clanId) {
 
             }
         });

@@ -45,7 +45,7 @@ public class RatingActivity extends AppCompatActivity {
 
     private void initRatingList()
     {
-        recyclerView = (RecyclerView) findViewById(R.id.list_best_player);
+        recyclerView = findViewById(R.id.list_best_player);
         RatingListAdapter adapter = new RatingListAdapter(cells);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setAdapter(adapter);
@@ -62,11 +62,11 @@ public class RatingActivity extends AppCompatActivity {
                 // The total is stored so that getNameOfUser knows when the last name lookup has
                 // answered.
                 totalCountOfUser = (int) dataSnapshot.getChildrenCount();
-                for (DataSnapshot children : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // Each key must be "<count>_<userId>" with a leading decimal count. Example:
                     // "120_abc" gives count 120 and user "abc". Only the first "_" splits, so
                     // underscores later in the id are kept.
-                    String key = children.getKey();
+                    String key = child.getKey();
                     String countString = key.substring(0, key.indexOf("_"));
                     int count = Integer.valueOf(countString);
                     String userId = key.substring(key.indexOf("_") + 1);
@@ -91,7 +91,6 @@ public class RatingActivity extends AppCompatActivity {
          */
         private void getNameOfUser(String id, RatingCell cell)
         {
-            final RatingCell savedCell = cell;
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Users").child(id).child("name");
 
             ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -99,7 +98,7 @@ public class RatingActivity extends AppCompatActivity {
                 public void onDataChange(@NonNull  DataSnapshot dataSnapshot) {
                     String name = dataSnapshot.getValue(String.class);
                     if(name != null)
-                    savedCell.setPlayerName(name);
+                    cell.setPlayerName(name);
 
                     currentUserIndex++;
                     if(currentUserIndex == totalCountOfUser)
@@ -162,10 +161,10 @@ public class RatingActivity extends AppCompatActivity {
                 }
             }
 
-            TextView number_el = (TextView) findViewById(R.id.user_rating_number);
-            ImageView icon_el = (ImageView) findViewById(R.id.user_rating_image);
-            TextView name_el = (TextView) findViewById(R.id.name_player);
-            TextView count_el = (TextView) findViewById(R.id.stars_player);
+            TextView number_el = findViewById(R.id.user_rating_number);
+            ImageView icon_el = findViewById(R.id.user_rating_image);
+            TextView name_el = findViewById(R.id.name_player);
+            TextView count_el = findViewById(R.id.stars_player);
 
             icon_el.setColorFilter(getResources().getColor(android.R.color.transparent)); //Убирам в исходную
             number_el.setText(""); //Убираем номер
@@ -195,7 +194,7 @@ public class RatingActivity extends AppCompatActivity {
 
         private void initBackButton()
         {
-            ImageView back = (ImageView) findViewById(R.id.back);
+            ImageView back = findViewById(R.id.back);
             back.setOnClickListener((v) -> {
                finish();
             });
