@@ -73,12 +73,12 @@ public class GameFieldAdapter extends RecyclerView.Adapter {
 
     private void initLayoutParams(ViewHolder viewHolder){
         ViewGroup.LayoutParams p = viewHolder.layout.getLayoutParams();
-        int sizeDp = cellParams.getCellSizeDp();
+        int sizeDp = cellParams.getCellSizePx();
         p.width = sizeDp;
         p.height = sizeDp;
         viewHolder.layout.setLayoutParams(p);
 
-        int paddingDp = cellParams.getCellPaddingDp();
+        int paddingDp = cellParams.getCellPaddingPx();
         viewHolder.layout.setPadding( paddingDp, paddingDp, paddingDp, paddingDp );
     }
 

@@ -65,31 +65,31 @@ public class GameField {
     }
 
     public class CellParams{
-        private int cellSizeDp;
-        private int cellPaddingDp;
+        private int cellSizePx;
+        private int cellPaddingPx;
 
-        public int getCellSizeDp() { return cellSizeDp; }
-        public void setCellSizeDp(int sizeDp) { this.cellSizeDp = sizeDp; }
-        public int getCellPaddingDp() { return cellPaddingDp; }
-        public void setCellPaddingDp(int padding) { this.cellPaddingDp = padding; }
+        public int getCellSizePx() { return cellSizePx; }
+        public void setCellSizePx(int sizePx) { this.cellSizePx = sizePx; }
+        public int getCellPaddingPx() { return cellPaddingPx; }
+        public void setCellPaddingPx(int padding) { this.cellPaddingPx = padding; }
     }
 
     /**
-     * Despite the Dp names, the results are pixels. Example: 1080x1920 px at density 2.625 gives
+     * Example: 1080x1920 px at density 2.625 gives
      * width 1080-105=975 and height 1152-183-52=917. That yields a cell size of 917/5=183 and
      * padding (int)15.75=15.
      */
     private void initCellParams(){
-        float dp;
-        int minSizeDp;
+        float density;
+        int minSizePx;
         int width;
         int height;
-        int cellSizeDp;
-        int cellPaddingDp;
+        int cellSizePx;
+        int cellPaddingPx;
 
         Resources resources = context.getResources();
-        width = (int) resources.getDisplayMetrics().widthPixels;
-        height = (int) resources.getDisplayMetrics().heightPixels;
+        width = resources.getDisplayMetrics().widthPixels;
+        height = resources.getDisplayMetrics().heightPixels;
         Log.v(TAG, "width : " + String.valueOf(width));
         Log.v(TAG, "height : " + String.valueOf(height));
 
@@ -97,31 +97,31 @@ public class GameField {
         int verticalMargin = 20;//dp
         int topBarSize = 70;//dp
 
-        dp = resources.getDisplayMetrics().density;
-        Log.v(TAG, "dp : " + String.valueOf(dp));
+        density = resources.getDisplayMetrics().density;
+        Log.v(TAG, "density : " + String.valueOf(density));
 
-        int maxWidthSize = width - (int)(horizontalMargin * dp);
+        int maxWidthSize = width - (int)(horizontalMargin * density);
 
         // Allows the field at most 60% of the screen height, minus the top bar and a vertical
         // margin.
-        int maxHeightSize = (int)(height * 0.6 - (int)(topBarSize * dp) - (int)(verticalMargin * dp));
+        int maxHeightSize = (int)(height * 0.6 - (int)(topBarSize * density) - (int)(verticalMargin * density));
         Log.v(TAG, "maxFieldWidthDp : " + String.valueOf(maxWidthSize));
         Log.v(TAG, "maxFieldHeightDp : " + String.valueOf(maxHeightSize));
 
-        minSizeDp = Math.min(maxWidthSize, maxHeightSize);
-        Log.v(TAG, "minSizeDp : " + String.valueOf(minSizeDp));
+        minSizePx = Math.min(maxWidthSize, maxHeightSize);
+        Log.v(TAG, "minSizePx : " + String.valueOf(minSizePx));
 
         Log.v(TAG, "fieldSize : " + String.valueOf(fieldSize));
-        cellSizeDp = (minSizeDp / fieldSize);
-        cellPaddingDp = (int)(6 * dp);
+        cellSizePx = (minSizePx / fieldSize);
+        cellPaddingPx = (int)(6 * density);
 
-        Log.v(TAG, "cellSizeDp : " + String.valueOf(cellSizeDp));
-        Log.v(TAG, "cellPaddingDp : " + String.valueOf(cellPaddingDp));
+        Log.v(TAG, "cellSizePx : " + String.valueOf(cellSizePx));
+        Log.v(TAG, "cellPaddingPx : " + String.valueOf(cellPaddingPx));
 
 
         cellParams = new CellParams();
-        cellParams.setCellSizeDp(cellSizeDp);
-        cellParams.setCellPaddingDp(cellPaddingDp);
+        cellParams.setCellSizePx(cellSizePx);
+        cellParams.setCellPaddingPx(cellPaddingPx);
     }
 
     /**
