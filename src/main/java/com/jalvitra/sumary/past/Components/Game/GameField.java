@@ -250,8 +250,7 @@ public class GameField {
     }
 
     private boolean containsCell(int index){
-        boolean contains = ((GameFieldAdapter)recyclerView.getAdapter()).sumary.contains(index);
-        return contains;
+        return ((GameFieldAdapter)recyclerView.getAdapter()).sumary.contains(index);
     }
 
 
@@ -318,16 +317,16 @@ public class GameField {
             while (cellFound == false) {
 
                 // Picks 0..3 with equal odds, one value per direction.
-                int randomCoord = (int)(Math.random() * 4);
+                int randomDirection = (int)(Math.random() * 4);
                 int offsetX = 0;
                 int offsetY = 0;
-                if(randomCoord == 0){
+                if(randomDirection == 0){
                     offsetX = 1;
-                }else if(randomCoord == 1){
+                }else if(randomDirection == 1){
                     offsetX = -1;
-                }else if(randomCoord == 2){
+                }else if(randomDirection == 2){
                     offsetY = 1;
-                }else if(randomCoord == 3){
+                }else if(randomDirection == 3){
                     offsetY = -1;
                 }
 
@@ -386,9 +385,9 @@ public class GameField {
                 int arrayIndex = cellIndexes.get(i);
                 // The first array index is index % fieldSize, the column, and the second is index
                 // / fieldSize, the row. Example: index 7 sets [2][1].
-                int column = arrayIndex / fieldSize;
-                int row = arrayIndex - column * fieldSize;
-                userAnswerMatrix[row][column] = 1;
+                int row = arrayIndex / fieldSize;
+                int column = arrayIndex - row * fieldSize;
+                userAnswerMatrix[column][row] = 1;
         }
 
         return userAnswerMatrix;
@@ -413,8 +412,7 @@ public class GameField {
 
     private int randomRange(int minValue, int maxValue){
         // Both bounds inclusive. Example: 1..12 gives 1 + (int)(r * 12).
-        int randomNumber = minValue + (int) (Math.random() * (maxValue - minValue + 1));
-        return randomNumber;
+        return minValue + (int) (Math.random() * (maxValue - minValue + 1));
     }
 
     public int getAnswerValue() {
@@ -434,8 +432,7 @@ public class GameField {
         return userValuesSum;
     }
     public void notifyAdapter(){
-        GameFieldAdapter gameFieldAdapter = ((GameFieldAdapter)recyclerView.getAdapter());
-        gameFieldAdapter.notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
