@@ -135,7 +135,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
     @Override
     public void onActionUp(boolean isSumCorrect) {
         if(isSumCorrect){
-            checkAchievement1();
+            checkLogicCatAchievement();
             initNextLevel();
             // The level number has already been incremented by initNextLevel at this point.
             updateCombo();
@@ -147,7 +147,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
             if(gameEvents != null) gameEvents.onLevelCompleted();
         }else{ setAnswerToTextView(gameField.getAnswerValue()); }
 
-        checkAchievement2();
+        checkChessplayerAchievement();
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
         starCount += combo;
     }
 
-    private void checkAchievement1(){
+    private void checkLogicCatAchievement(){
         String userId = Base.getUser().getId();
         int countOfCells = gameField.getUserSumCellCount();
         AchievementManager manager = new AchievementManager(context);
@@ -209,10 +209,10 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
     }
 
     //checks whether the user's selection forms one of the two checkerboard patterns on the 5x5 grid
-    private void checkAchievement2() {
+    private void checkChessplayerAchievement() {
         String userId = Base.getUser().getId();
         AchievementManager manager = new AchievementManager(context);
-        Achievement achi2 = manager.getAchievementById(AchievementManager.CHESSPLAYER, userId);
+        Achievement achievement = manager.getAchievementById(AchievementManager.CHESSPLAYER, userId);
 
         int[][] userMatrix = gameField.getUserAnswerMatrix();
 
@@ -243,7 +243,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
             }
         }
         if(matchFlag1 || matchFlag2){
-            manager.checkAchievementCompleted(achi2, 1, userId);
+            manager.checkAchievementCompleted(achievement, 1, userId);
         }
     }
 
