@@ -81,8 +81,8 @@ public class Clan {
     }
 
     public int getFlagSecondColorRes() {
-        int flagFirstColor = this.clanInfo.getFlagSecondColor();
-        return ColorSelectorAdapter.colors[flagFirstColor];
+        int flagSecondColor = this.clanInfo.getFlagSecondColor();
+        return ColorSelectorAdapter.colors[flagSecondColor];
     }
 
     public boolean isClanDataAlreadyLoaded() {
