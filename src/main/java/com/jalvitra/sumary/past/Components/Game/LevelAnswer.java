@@ -19,12 +19,12 @@ public class LevelAnswer {
 
     /**
      * Создание экземпляров класса
-     * size_ - размер поля игры
+     * size - размер поля игры
      */
-    public LevelAnswer(int size_){
+    public LevelAnswer(int size){
 
         // A size of 0 gives an empty matrix; a negative size throws NegativeArraySizeException.
-        initAnswerWayMatrix(size_);
+        initAnswerWayMatrix(size);
     }
 
     /**
@@ -33,20 +33,19 @@ public class LevelAnswer {
     public void clearAnswerMatrix(){
         // The size comes from the current matrix's row count, so a matrix installed through
         // setAnswerWayMatrix decides the size after clearing.
-        int size_ = this.getFieldSize();
-        initAnswerWayMatrix(size_);
+        initAnswerWayMatrix(this.getFieldSize());
     }
 
     /**
      * Инициализация матрицы
-     * @param size_ размер двумерной квадратной матрицы
+     * @param size размер двумерной квадратной матрицы
      */
-    private void initAnswerWayMatrix(int size_){
+    private void initAnswerWayMatrix(int size){
         // New Java int arrays are already 0, which equals CELL_NOT_USED; the loop writes that same
         // value explicitly.
-        answerWayMatrix = new int[size_][size_];
-        for(int i = 0; i < size_; i++){
-            for(int j = 0; j < size_; j++){
+        answerWayMatrix = new int[size][size];
+        for(int i = 0; i < size; i++){
+            for(int j = 0; j < size; j++){
                 answerWayMatrix[i][j] = CELL_NOT_USED;
             }
         }
