@@ -118,8 +118,8 @@ public class AchievementManager {
       }
    }
 
-   public void loadAchievementForUser(User _user) {
-      achievementLoader.loadAchivementsOfUser(context, _user);
+   public void loadAchievementForUser(User user) {
+      achievementLoader.loadAchivementsOfUser(context, user);
    }
 
    /**
@@ -151,11 +151,10 @@ public class AchievementManager {
 
    /**
     * The key format "achievement_<userId>_<id>" must stay the same here, in saveAchievementLocaly,
-    * getAchievementById and getAchievementsLocaly. Mode 0 is MODE_PRIVATE in a file named after
-    * the package.
+    * getAchievementById and getAchievementsLocaly.
     */
    public void saveAchievementsLocaly(ArrayList<Achievement> achievements, String userId) {
-      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), 0);
+      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       for (int i = 0; i < achievements.size(); i++) {
          Achievement achievement = achievements.get(i);
          String json = JSONManager.exportToJSON(achievement);
@@ -163,10 +162,10 @@ public class AchievementManager {
       }
    }
 
-   public void saveAchievementLocaly(Achievement _achievement, String userId) {
-      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), 0);
-      String json = JSONManager.exportToJSON(_achievement);
-      shared.edit().putString("achievement_" + userId + "_" + _achievement.getId(), json).apply();
+   public void saveAchievementLocaly(Achievement achievement, String userId) {
+      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+      String json = JSONManager.exportToJSON(achievement);
+      shared.edit().putString("achievement_" + userId + "_" + achievement.getId(), json).apply();
    }
 
 
@@ -174,10 +173,10 @@ public class AchievementManager {
     * Returns null when nothing is stored for this user and id, or when the import gives null. Both
     * cases log an error.
     */
-   public Achievement getAchievementById(String _id, String userId) {
+   public Achievement getAchievementById(String id, String userId) {
       Achievement achievement = null;
-      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), 0);
-      String json = shared.getString("achievement_" + userId + "_" + _id, null);
+      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+      String json = shared.getString("achievement_" + userId + "_" + id, null);
       if (json != null) {
          achievement = JSONManager.importFromJSON(json, Achievement.class);
       }
@@ -192,7 +191,7 @@ public class AchievementManager {
     */
    public ArrayList<Achievement> getAchievementsLocaly(String userId) {
       ArrayList<Achievement> rtn = getAchievementList(context);
-      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), 0);
+      SharedPreferences shared = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
       for (int i = 0; i < rtn.size(); i++) {
          Achievement newAchievemnt = rtn.get(i);
          String id = newAchievemnt.getId();
