@@ -141,7 +141,7 @@ public class AuthManager {
       }
    }
 
-   private void getUserFromDatabase(final FirebaseUser firebaseUser, final boolean _isAuthed) {
+   private void getUserFromDatabase(final FirebaseUser firebaseUser, final boolean isAuthed) {
       if (events != null) {
          events.onStartLoadingUserData();
       }
@@ -156,7 +156,7 @@ public class AuthManager {
                // No record means a first login, so one is created. For an existing user only
                // lastEnterTime is updated remotely, and the in-memory user keeps the old value.
                if (user == null) {
-                  user = createUserInDatabase(firebaseUser, _isAuthed);
+                  user = createUserInDatabase(firebaseUser, isAuthed);
                   Base.setUser(user);
                }  else {
                   Base.setUser(user);

@@ -37,7 +37,7 @@ public class AvatarManager {
     * Numbers are zero-based: 0 gives ic_user_avatar_1 and 18 gives ic_user_avatar_19. Anything
     * outside 0..18 throws IndexOutOfBoundsException.
     */
-   public static int getAvatarResource(int _avatarNumber) {
-      return AvatarManager.getAvatarList().get(_avatarNumber);
+   public static int getAvatarResource(int avatarNumber) {
+      return AvatarManager.getAvatarList().get(avatarNumber);
    }
 }
