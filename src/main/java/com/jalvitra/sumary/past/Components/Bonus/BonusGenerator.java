@@ -15,14 +15,14 @@ public class BonusGenerator {
     int starIndex = -1;
 
     public void generateBonus(LevelAnswer levelAnswer, RecyclerView recyclerView) {
-        // Treats the matrix as square and flattens cells row by row as i * cellCount + j. On a 5x5
+        // Treats the matrix as square and flattens cells row by row as i * fieldSize + j. On a 5x5
         // field, i=3 and j=2 give 17.
-        int cellCount =  levelAnswer.getAnswerWayMatrix().length;
+        int fieldSize =  levelAnswer.getAnswerWayMatrix().length;
         ArrayList<Integer> answerIndexes = new ArrayList<>();
-        for (int i = 0; i < cellCount; i++) {
-            for (int j = 0; j < cellCount; j++) {
+        for (int i = 0; i < fieldSize; i++) {
+            for (int j = 0; j < fieldSize; j++) {
                   boolean partOfAnswerWay = levelAnswer.isCellOnAnswerWay(j,i);
-                  if (partOfAnswerWay) answerIndexes.add(i * cellCount + j);
+                  if (partOfAnswerWay) answerIndexes.add(i * fieldSize + j);
             }
         }
         // Throws if no cell lies on the answer way, since the list is empty.
