@@ -73,12 +73,12 @@ public class GameFieldAdapter extends RecyclerView.Adapter {
 
     private void initLayoutParams(ViewHolder viewHolder){
         ViewGroup.LayoutParams p = viewHolder.layout.getLayoutParams();
-        int sizePx = cellParams.getCellSizeDp();
+        int sizePx = cellParams.getCellSizePx();
         p.width = sizePx;
         p.height = sizePx;
         viewHolder.layout.setLayoutParams(p);
 
-        int paddingPx = cellParams.getCellPaddingDp();
+        int paddingPx = cellParams.getCellPaddingPx();
         viewHolder.layout.setPadding( paddingPx, paddingPx, paddingPx, paddingPx );
     }
 

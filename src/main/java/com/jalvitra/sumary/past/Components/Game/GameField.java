@@ -65,31 +65,31 @@ public class GameField {
     }
 
     public class CellParams{
-        private int cellSizeDp;
-        private int cellPaddingDp;
+        private int cellSizePx;
+        private int cellPaddingPx;
 
-        public int getCellSizeDp() { return cellSizeDp; }
-        public void setCellSizeDp(int sizeDp) { this.cellSizeDp = sizeDp; }
-        public int getCellPaddingDp() { return cellPaddingDp; }
-        public void setCellPaddingDp(int padding) { this.cellPaddingDp = padding; }
+        public int getCellSizePx() { return cellSizePx; }
+        public void setCellSizePx(int sizePx) { this.cellSizePx = sizePx; }
+        public int getCellPaddingPx() { return cellPaddingPx; }
+        public void setCellPaddingPx(int padding) { this.cellPaddingPx = padding; }
     }
 
     /**
-     * Despite the Dp names, the results are pixels. Example: 1080x1920 px at density 2.625 gives
+     * Example: 1080x1920 px at density 2.625 gives
      * width 1080-105=975 and height 1152-183-52=917. That yields a cell size of 917/5=183 and
      * padding (int)15.75=15.
      */
     private void initCellParams(){
-        float dp;
-        int minSizeDp;
+        float density;
+        int minSizePx;
         int width;
         int height;
-        int cellSizeDp;
-        int cellPaddingDp;
+        int cellSizePx;
+        int cellPaddingPx;
 
         Resources resources = context.getResources();
-        width = (int) resources.getDisplayMetrics().widthPixels;
-        height = (int) resources.getDisplayMetrics().heightPixels;
+        width = resources.getDisplayMetrics().widthPixels;
+        height = resources.getDisplayMetrics().heightPixels;
         Log.v(TAG, "width : " + String.valueOf(width));
         Log.v(TAG, "height : " + String.valueOf(height));
 
@@ -97,31 +97,31 @@ public class GameField {
         int verticalMargin = 20;//dp
         int topBarSize = 70;//dp
 
-        dp = resources.getDisplayMetrics().density;
-        Log.v(TAG, "dp : " + String.valueOf(dp));
+        density = resources.getDisplayMetrics().density;
+        Log.v(TAG, "density : " + String.valueOf(density));
 
-        int maxWidthSize = width - (int)(horizontalMargin * dp);
+        int maxWidthSize = width - (int)(horizontalMargin * density);
 
         // Allows the field at most 60% of the screen height, minus the top bar and a vertical
         // margin.
-        int maxHeightSize = (int)(height * 0.6 - (int)(topBarSize * dp) - (int)(verticalMargin * dp));
+        int maxHeightSize = (int)(height * 0.6 - (int)(topBarSize * density) - (int)(verticalMargin * density));
         Log.v(TAG, "maxFieldWidthDp : " + String.valueOf(maxWidthSize));
         Log.v(TAG, "maxFieldHeightDp : " + String.valueOf(maxHeightSize));
 
-        minSizeDp = Math.min(maxWidthSize, maxHeightSize);
-        Log.v(TAG, "minSizeDp : " + String.valueOf(minSizeDp));
+        minSizePx = Math.min(maxWidthSize, maxHeightSize);
+        Log.v(TAG, "minSizePx : " + String.valueOf(minSizePx));
 
         Log.v(TAG, "fieldSize : " + String.valueOf(fieldSize));
-        cellSizeDp = (minSizeDp / fieldSize);
-        cellPaddingDp = (int)(6 * dp);
+        cellSizePx = (minSizePx / fieldSize);
+        cellPaddingPx = (int)(6 * density);
 
-        Log.v(TAG, "cellSizeDp : " + String.valueOf(cellSizeDp));
-        Log.v(TAG, "cellPaddingDp : " + String.valueOf(cellPaddingDp));
+        Log.v(TAG, "cellSizePx : " + String.valueOf(cellSizePx));
+        Log.v(TAG, "cellPaddingPx : " + String.valueOf(cellPaddingPx));
 
 
         cellParams = new CellParams();
-        cellParams.setCellSizeDp(cellSizeDp);
-        cellParams.setCellPaddingDp(cellPaddingDp);
+        cellParams.setCellSizePx(cellSizePx);
+        cellParams.setCellPaddingPx(cellPaddingPx);
     }
 
     /**
@@ -250,8 +250,7 @@ public class GameField {
     }
 
     private boolean containsCell(int index){
-        boolean contains = ((GameFieldAdapter)recyclerView.getAdapter()).sumary.contains(index);
-        return contains;
+        return ((GameFieldAdapter)recyclerView.getAdapter()).sumary.contains(index);
     }
 
 
@@ -318,16 +317,16 @@ public class GameField {
             while (cellFound == false) {
 
                 // Picks 0..3 with equal odds, one value per direction.
-                int randomCoord = (int)(Math.random() * 4);
+                int randomDirection = (int)(Math.random() * 4);
                 int offsetX = 0;
                 int offsetY = 0;
-                if(randomCoord == 0){
+                if(randomDirection == 0){
                     offsetX = 1;
-                }else if(randomCoord == 1){
+                }else if(randomDirection == 1){
                     offsetX = -1;
-                }else if(randomCoord == 2){
+                }else if(randomDirection == 2){
                     offsetY = 1;
-                }else if(randomCoord == 3){
+                }else if(randomDirection == 3){
                     offsetY = -1;
                 }
 
@@ -386,9 +385,9 @@ public class GameField {
                 int arrayIndex = cellIndexes.get(i);
                 // The first array index is index % fieldSize, the column, and the second is index
                 // / fieldSize, the row. Example: index 7 sets [2][1].
-                int column = arrayIndex / fieldSize;
-                int row = arrayIndex - column * fieldSize;
-                userAnswerMatrix[row][column] = 1;
+                int row = arrayIndex / fieldSize;
+                int column = arrayIndex - row * fieldSize;
+                userAnswerMatrix[column][row] = 1;
         }
 
         return userAnswerMatrix;
@@ -413,8 +412,7 @@ public class GameField {
 
     private int randomRange(int minValue, int maxValue){
         // Both bounds inclusive. Example: 1..12 gives 1 + (int)(r * 12).
-        int randomNumber = minValue + (int) (Math.random() * (maxValue - minValue + 1));
-        return randomNumber;
+        return minValue + (int) (Math.random() * (maxValue - minValue + 1));
     }
 
     public int getAnswerValue() {
@@ -434,8 +432,7 @@ public class GameField {
         return userValuesSum;
     }
     public void notifyAdapter(){
-        GameFieldAdapter gameFieldAdapter = ((GameFieldAdapter)recyclerView.getAdapter());
-        gameFieldAdapter.notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
