@@ -147,7 +147,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
             if(gameEvents != null) gameEvents.onLevelCompleted();
         }else{ setAnswerToTextView(gameField.getAnswerValue()); }
 
-        checkChessplayerAchievement();
+        checkChessPlayerAchievement();
     }
 
     @Override
@@ -209,7 +209,7 @@ public abstract class BaseGameManager implements IGameTimerEvents, IGameFieldEve
     }
 
     //checks whether the user's selection forms one of the two checkerboard patterns on the 5x5 grid
-    private void checkChessplayerAchievement() {
+    private void checkChessPlayerAchievement() {
         String userId = Base.getUser().getId();
         AchievementManager manager = new AchievementManager(context);
         Achievement achievement = manager.getAchievementById(AchievementManager.CHESSPLAYER, userId);
