@@ -203,8 +203,8 @@ public class ClanMembersActivity extends AppCompatActivity implements NameLoadin
     }
 
     /**
-     * Clan.MAX_COUNT_CLAN_MEMBERS (40) is the member cap, the same limit the join button checks. For example, 25 members show
-     * "25/40" with the bar at 25 of 40.
+     * Clan.MAX_COUNT_CLAN_MEMBERS (40) is the member cap, the same limit the join button checks.
+     * For example, 25 members show "25/40" with the bar at 25 of 40.
      */
     final void initProgressBar(){
         ProgressBar progressBar = findViewById(R.id.progress_bar);
